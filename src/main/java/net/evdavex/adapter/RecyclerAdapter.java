@@ -1,0 +1,160 @@
+package net.evdavex.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appsolutions.dalilapp.R;
+
+import java.util.ArrayList;
+
+import net.evdavex.rest.request.CashingSqlitOpenHelper;
+import net.dalrolix.world.numberbook.LogActivity;
+import net.dalrolix.world.numberbook.activities.ui.sqllite.UserModel;
+
+/**
+ * Position 0 is an ad row, and item rows read mItemList at position - 1.
+ */
+public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /**
+     * The list and helper are static, so every instance shares them and each new adapter replaces
+     * them.
+     */
+    private static ArrayList<UserModel> mItemList;
+    private static final int TYPE_ITEM = 1;
+    private static final int TYPE_AD = 2;
+    Context context;
+    private static CashingSqlitOpenHelper helper;
+    private LinearLayout adView;
+    PopupMenu popupMenu;
+    LogActivity logActivity;
+    private View parentView;
+
+
+    public RecyclerAdapter(ArrayList<UserModel> mItemList, Context context) {
+        RecyclerAdapter.mItemList = mItemList;
+        helper = CashingSqlitOpenHelper.getInsttance(context);
+
+        this.logActivity = new LogActivity();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // create a new view
+        View v;
+        if (viewType == TYPE_ITEM) {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_custom_row, parent, false);
+
+            // The context comes from the parent here because the constructor does not store the
+            // one it receives.
+            context = parent.getContext();
+
+            RecyclerView.ViewHolder viewHolder = RecyclerItemViewHolder.newInstance(context, v, viewType);
+            return viewHolder;
+
+        } else {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.between_rows_add, parent, false);
+            context = parent.getContext();
+            return RecyclerItemViewHolder.newInstance(context, v, viewType);
+        }
+
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        final RecyclerItemViewHolder holder1 = (RecyclerItemViewHolder) holder;
+        if (holder1.type == TYPE_ITEM) {
+            // Minus one skips the ad row at position 0.
+            final UserModel userModel = mItemList.get(position - 1);
+            holder1.setItemText(userModel.getName());
+            holder1.setNumItem(userModel.getPhoneNumber());
+
+            holder1.popMoreImg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    popupMenu = new PopupMenu(context, holder1.popMoreImg);
+
+                    popupMenu.getMenuInflater().inflate(R.menu.popup_log_menu, popupMenu.getMenu());
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            if (item.getItemId() == R.id.callItem) {
+
+                                try {
+                                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                                    // The dialer gets "tel: +" followed by the stored number, so
+                                    // stored numbers are expected without a leading plus.
+                                    // ACTION_DIAL needs no call permission.
+                                    callIntent.setData(Uri.parse("tel: " + "+" + mItemList.get(position - 1).getPhoneNumber()));
+                                    context.startActivity(callIntent);
+                                } catch (Exception e) {
+                                    //error occurred
+                                }
+
+                            } else if (item.getItemId() == R.id.sendMsgItem) {
+                                try {
+                                    // Same prefix as the dial action: "smsto: +" followed by the
+                                    // stored number.
+                                    Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("smsto: " + "+" + mItemList.get(position - 1).getPhoneNumber()));
+                                    context.startActivity(smsIntent);
+                                } catch (Exception e) {
+                                    //error occurred
+                                }
+                            } else if (item.getItemId() == R.id.deleteItem) {
+
+                                // The entry is removed from the cache by id and number first, then
+                                // from the list. The full refresh redraws every row because later
+                                // positions shift.
+                                helper.logRemoveNum(mItemList.get(position - 1).getId(), mItemList.get(position - 1).getPhoneNumber());
+                                mItemList.remove(position - 1);
+                                notifyDataSetChanged();
+                            }
+                            return true;
+                        }
+                    });
+
+                    popupMenu.show();
+                }
+            });
+        } else {
+            holder1.setAd();
+        }
+
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        // Positions 0, 9, 18 and so on are ad rows.
+        if (position % 9 == 0)
+            return TYPE_AD;
+        else
+            return TYPE_ITEM;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list gives zero rows, not even the ad. Otherwise there is one extra row for the
+        // ad at position 0.
+        int size = 0;
+        if (mItemList != null) {
+            size = mItemList.size() + 1;
+        }
+        return size;
+    }
+
+
+}
