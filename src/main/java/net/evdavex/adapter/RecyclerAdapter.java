@@ -21,7 +21,7 @@ import net.dalrolix.world.numberbook.LogActivity;
 import net.dalrolix.world.numberbook.activities.ui.sqllite.UserModel;
 
 /**
- * Position 0 is an ad row, and item rows read mItemList at position - 1.
+ * Positions 0, 9, 18 and so on are ad rows, and item rows read mItemList past the ad rows before them.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -74,8 +74,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final RecyclerItemViewHolder holder1 = (RecyclerItemViewHolder) holder;
         if (holder1.type == TYPE_ITEM) {
-            // Minus one skips the ad row at position 0.
-            final UserModel userModel = mItemList.get(position - 1);
+            // Skips the ad rows before this position (0, 9, 18 and so on).
+            final UserModel userModel = mItemList.get(position - position / 9 - 1);
             holder1.setItemText(userModel.getName());
             holder1.setNumItem(userModel.getPhoneNumber());
 
@@ -97,7 +97,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // The dialer gets "tel: +" followed by the stored number, so
                                     // stored numbers are expected without a leading plus.
                                     // ACTION_DIAL needs no call permission.
-                                    callIntent.setData(Uri.parse("tel: " + "+" + mItemList.get(position - 1).getPhoneNumber()));
+                                    callIntent.setData(Uri.parse("tel: " + "+" + userModel.getPhoneNumber()));
                                     context.startActivity(callIntent);
                                 } catch (Exception e) {
                                     //error occurred
@@ -107,7 +107,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 try {
                                     // Same prefix as the dial action: "smsto: +" followed by the
                                     // stored number.
-                                    Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("smsto: " + "+" + mItemList.get(position - 1).getPhoneNumber()));
+                                    Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("smsto: " + "+" + userModel.getPhoneNumber()));
                                     context.startActivity(smsIntent);
                                 } catch (Exception e) {
                                     //error occurred
@@ -117,8 +117,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // The entry is removed from the cache by id and number first, then
                                 // from the list. The full refresh redraws every row because later
                                 // positions shift.
-                                helper.logRemoveNum(mItemList.get(position - 1).getId(), mItemList.get(position - 1).getPhoneNumber());
-                                mItemList.remove(position - 1);
+                                helper.logRemoveNum(userModel.getId(), userModel.getPhoneNumber());
+                                mItemList.remove(userModel);
                                 notifyDataSetChanged();
                             }
                             return true;
@@ -148,10 +148,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // A null list gives zero rows, not even the ad. Otherwise there is one extra row for the
-        // ad at position 0.
+        // ad at position 0 and one more for each further 8 items.
         int size = 0;
         if (mItemList != null) {
-            size = mItemList.size() + 1;
+            size = mItemList.size() + 1 + (mItemList.size() - 1) / 8;
         }
         return size;
     }

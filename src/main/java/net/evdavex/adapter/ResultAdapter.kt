@@ -152,7 +152,7 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
                             )
                 } else {
                     if (type == "0") holder.tvName.text =
-                        names.getJSONObject(position - 1).getString("name") else holder.tvName.text =
+                        names.getJSONObject(position - 1 - position / 9).getString("name") else holder.tvName.text =
                             names.getString(
                                 0
                             )
@@ -174,7 +174,7 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
     }
 
     override fun getItemCount(): Int {
-        return names.length() + 1
+        return names.length() + 1 + (names.length() - 1) / 8
     }
 
     inner class ViewHolder(itemView: View,viewType: Int) : RecyclerView.ViewHolder(itemView),
@@ -213,14 +213,14 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
                         if (adapterPosition == 0) {
                             showDialog(adapterPosition)
                         } else {
-                            showDialog(adapterPosition - 1)
+                            showDialog(adapterPosition - 1 - adapterPosition / 9)
                         }
                     }
                 } else {
                     if (adapterPosition == 0) {
                         showDialog(adapterPosition)
                     } else {
-                        showDialog(adapterPosition - 1)
+                        showDialog(adapterPosition - 1 - adapterPosition / 9)
                     }
                 }
             }
@@ -293,12 +293,13 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
                                 })
                             val alert : AlertDialog = builder.create();
                             alert.show()
-                            //Subtract 5 points from balance
+                            //Subtract 5 points from balance; unset points let the first report
+                            //through as if holding the 5 it costs
                             val points =
                                 MyPreferenceManager.getFromSharedPreferences(
                                     mContext,
                                     "points"
-                                ).toInt()
+                                ).ifEmpty { "5" }.toInt()
                             val allowedPoints = points - 5
                             if (allowedPoints != 0) MyPreferenceManager.saveToSharedPreferences(
                                 mContext,

@@ -148,12 +148,12 @@ class SearchByNameAdapter(
         if (holder.type == TYPE_ITEM) {
             lateinit var obj: JSONObject
 
-            // Positions after 0 are shifted back by one for the ad at position 1. Position 0 shows
-            // entry 0, position 2 shows entry 1, and position 3 shows entry 2.
+            // Positions after 0 are shifted back by the ads before them (1, 9, 18 and so on).
+            // Position 0 shows entry 0, position 2 shows entry 1, and position 10 shows entry 8.
             if (position == 0) {
                 obj = namesList.get(position) as JSONObject
             } else {
-                obj = namesList.get(position - 1) as JSONObject
+                obj = namesList.get(position - 1 - position / 9) as JSONObject
             }
 
 
@@ -171,8 +171,8 @@ class SearchByNameAdapter(
     }
 
     override fun getItemCount(): Int {
-        // One extra slot beyond the entries makes room for the ad at position 1.
-        return namesList.length() + 1
+        // Extra slots beyond the entries make room for the ads at position 1 and every ninth one.
+        return namesList.length() + 1 + (namesList.length() - 1) / 8
     }
 
     // Ads go at position 1 and every ninth position; position 0 is always a row.

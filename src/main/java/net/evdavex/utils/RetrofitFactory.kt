@@ -38,7 +38,7 @@ object RetrofitFactory {
         val retrofit = Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl("https://api.service.example/api/")
+            .baseUrl(net.evdavex.webservices.APIConstants.server("https://api.service.example/api/"))
             .client(httpClient)
             .build()
 

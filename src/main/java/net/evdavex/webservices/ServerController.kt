@@ -113,7 +113,6 @@ object ServerController {
 
                 override fun deliverResponse(response: String) {
                     super.deliverResponse(response)
-                    apisCallback!!.onServerError(commandType!!, "" + response)
                 }
             }
             // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0; the retry timeout

@@ -243,13 +243,14 @@ public class MainActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         // A launch carrying a "name" extra goes to NewResultActivity with these four extras
-        // copied. A missing one is copied as null. showSearch tells onBackPressed this route was
+        // copied ("mobile" as the "number" it reads) and type "0". A missing one is copied as null. showSearch tells onBackPressed this route was
         // taken.
         if (extras != null && extras.containsKey("name")) {
             showSearch = true;
             Intent intent = new Intent(this, NewResultActivity.class);
             intent.putExtra("name", extras.getString("name"));
-            intent.putExtra("mobile", extras.getString("mobile"));
+            intent.putExtra("number", extras.getString("mobile"));
+            intent.putExtra("type", "0");
             intent.putExtra("names", extras.getString("names"));
             intent.putExtra("notify", extras.getString("notify"));
 
@@ -304,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         private void onShareSelected () {
-            Intents.shareIntent(this);
+            NavAdapter.shareIntent(this);
         }
 
         private void onEvaluationSelected () {

@@ -153,6 +153,7 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
         namesList = new ArrayList<Contact>();
         try {
             names = new JSONArray(names_str);
+            namesList = Contact.PareseToUsersList(names_str);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -153,7 +153,7 @@ public class ReportNameActivity extends Activity implements View.OnFocusChangeLi
                 // Clears any earlier server error before a new attempt.
                 errorMsgTv.setVisibility(View.GONE);
                 // execute the task...
-                new PostTask("https://reports.example/api/v2/AddContactReport.php", ReportNameActivity.this, new RestTaskCallback() {
+                new PostTask(net.evdavex.webservices.APIConstants.server("https://reports.example/api/v2/AddContactReport.php"), ReportNameActivity.this, new RestTaskCallback() {
                     @Override
                     public void onTaskNotComplete() {
                         progress.hide();

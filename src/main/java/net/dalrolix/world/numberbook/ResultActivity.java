@@ -78,13 +78,14 @@ public class ResultActivity extends AppCompatActivity {
 		mobileTextView.setText(mobile);
 		mobileTextView.setTypeface(typeFace);
 		
-		// A missing or malformed "names" extra leaves contacts unset, and the error is only
-		// logged.
+		// A missing or malformed "names" extra leaves contacts unset and the list empty, and the
+		// error is only logged.
 		try{
 			JSONArray names = new JSONArray(bundle.getString("names"));
 			contacts = new ArrayList<Contact>();
 			// The parser's result replaces the empty list created just above.
 			contacts = Contact.PareseToUsersList(names.toString());
+			((ListView) findViewById(R.id.names)).setAdapter(new ResultsListAdapter(this, 0, 0, contacts, mobile));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

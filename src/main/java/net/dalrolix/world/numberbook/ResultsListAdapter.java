@@ -45,7 +45,7 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 	
 	@Override
 	public int getItemViewType(int position) {
-	    // Positions 0, 10, 20 and so on are ads. With 12 items, getCount gives 13, so positions 0
+	    // Positions 0, 10, 20 and so on are ads. With 12 items, getCount gives 14, so positions 0
 	    // and 10 are ad rows.
 	    return (position % 10 == 0) ? TYPE_AD : TYPE_ITEM;
 	}
@@ -61,7 +61,7 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 	                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            convertView = li.inflate(R.layout.result_custom_row, null);
 	            final ViewHolder holder = new ViewHolder();
-
+	            holder.nameTextview = (TextView) convertView.findViewById(R.id.tv_cont_name);
 	            holder.nameTextview.setTypeface(jsFlatTypeface);
 	             holder.moreImageView = (TextView) convertView.findViewById(R.id.result_edit);
 
@@ -69,8 +69,9 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 	            convertView.setTag(holder);
 
 	            
-	            // The row at position p shows items[p-1], shifted for the ad row at position 0.
-	            holder.nameTextview.setText(items.get(position-1).name);
+	            // The row at position p shows the item past the ad rows at 0, 10, 20 and so on.
+	            final Contact contact = items.get(position - position / 10 - 1);
+	            holder.nameTextview.setText(contact.name);
 
 				holder.moreImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -79,8 +80,8 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 						Intent intent = new Intent(context, ReportNameActivity.class);
 						// The report screen reads these two extras as "contact_name" and
 						// "contact_id".
-						intent.putExtra("contact_name", items.get(position-1).name);
-						intent.putExtra("contact_id", items.get(position-1).id);
+						intent.putExtra("contact_name", contact.name);
+						intent.putExtra("contact_id", contact.id);
 
 						context.startActivity(intent);
 					}
@@ -102,8 +103,16 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 
 	@Override
 	public int getCount() {
-		// One extra row for the leading ad at position 0.
-		return items.size() + 1;
+		// One extra row for the leading ad at position 0 and one for each further 9 items.
+		return items.size() + 1 + (items.size() - 1) / 9;
+	}
+
+	static class ViewHolder {
+		TextView nameTextview;
+		TextView moreImageView;
+	}
+
+	static class SecondViewHolder {
 	}
 	
 	

@@ -1,5 +1,6 @@
 package net.dalrolix.world.numberbook
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -44,7 +45,7 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
 
 
     override fun onRowClicked(num: String) {
-        searchForNumber(num,ccode, cname)
+        searchForNumber(this, num,ccode, cname)
     }
 
 
@@ -104,111 +105,114 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
         ConstantsNew.showBack = true
     }
 
-    private fun searchForNumber(number: String, code: String, name: String) {
-        val mJsonObject = JSONObject()
-        mJsonObject.put("mobUserId", "")
-        // countryId carries the lower-cased country name, and countryKey carries the code from
-        // ccode. The "" + prefix stores each value as a string.
-        mJsonObject.put("countryId", "" + name.lowercase(Locale.getDefault()))
-        mJsonObject.put("phoneNo", "" + number)
-        mJsonObject.put("token", "")
-        mJsonObject.put("countryKey", "" + ccode)
+    companion object {
+        @JvmStatic
+        fun searchForNumber(activity: Activity, number: String, code: String, name: String) {
+            val mJsonObject = JSONObject()
+            mJsonObject.put("mobUserId", "")
+            // countryId carries the lower-cased country name, and countryKey carries the code (the
+            // caller's ccode). The "" + prefix stores each value as a string.
+            mJsonObject.put("countryId", "" + name.lowercase(Locale.getDefault()))
+            mJsonObject.put("phoneNo", "" + number)
+            mJsonObject.put("token", "")
+            mJsonObject.put("countryKey", "" + code)
 
-        val strJsonObject = mJsonObject.toString()
-        Log.e("search params :", strJsonObject)
-        // The whole JSON text is encrypted before sending, and the reply is decrypted with the
-        // same DataEncryption helper.
-        val encryptedStringJsonObject =
-            DataEncryption.encrypt(strJsonObject)
-        Log.e("search params :", encryptedStringJsonObject)
+            val strJsonObject = mJsonObject.toString()
+            Log.e("search params :", strJsonObject)
+            // The whole JSON text is encrypted before sending, and the reply is decrypted with the
+            // same DataEncryption helper.
+            val encryptedStringJsonObject =
+                DataEncryption.encrypt(strJsonObject)
+            Log.e("search params :", encryptedStringJsonObject)
 
-        // With no connection, a toast is shown and no request is sent.
-        if (!KotlinsUtils.haveNetworkConnection(this) && !KotlinsUtils.haveNetworkConnection(this)) {
-            Toast.makeText(this, getString(R.string.check_your_connection), Toast.LENGTH_LONG).show()
-            return
+            // With no connection, a toast is shown and no request is sent.
+            if (!KotlinsUtils.haveNetworkConnection(activity) && !KotlinsUtils.haveNetworkConnection(activity)) {
+                Toast.makeText(activity, activity.getString(R.string.check_your_connection), Toast.LENGTH_LONG).show()
+                return
+            }
+            sendSearchRequest(activity, encryptedStringJsonObject, code, name)
         }
-        sendSearchRequest(encryptedStringJsonObject)
-    }
 
-    private fun sendSearchRequest(encryptedStringJsonObject: String) {
-        BusinessController.getInstance(this).sendSearchData(
-            this,
-            encryptedStringJsonObject,
-            object : BusinessControllerCallback {
-                override fun onRequestFinished(
-                    commandType: CommandTypes,
-                    responseData: String)
-                {
-                    Log.e("response", DataEncryption.decrypt(responseData))
-                    var respo=DataEncryption.decrypt(responseData)
-                    var respObject=JSONObject(respo)
-                    // "code" is read as text and compared as a string. getString throws if the key
-                    // is absent.
-                    var code=respObject.getString("code")
-                    Log.e(
-                        "onRequestFinished :) ",
-                        DataEncryption.decrypt(responseData)
-                    )
-
-                    if (code == "200") {
+        private fun sendSearchRequest(activity: Activity, encryptedStringJsonObject: String, ccode: String, cname: String) {
+            BusinessController.getInstance(activity).sendSearchData(
+                activity,
+                encryptedStringJsonObject,
+                object : BusinessControllerCallback {
+                    override fun onRequestFinished(
+                        commandType: CommandTypes,
+                        responseData: String)
+                    {
+                        Log.e("response", DataEncryption.decrypt(responseData))
+                        var respo=DataEncryption.decrypt(responseData)
+                        var respObject=JSONObject(respo)
+                        // "code" is read as text and compared as a string. getString throws if the key
+                        // is absent.
+                        var code=respObject.getString("code")
                         Log.e(
-                            "onSuccess :) ",
+                            "onRequestFinished :) ",
                             DataEncryption.decrypt(responseData)
                         )
-                        var jsonResult = JSONObject()
 
-                        jsonResult = respObject.getJSONObject("result")
-                        Log.e("i got here","normal")
-                        var namesJson = JSONArray()
-                        namesJson = jsonResult.getJSONArray("contResult")
-                        Log.e("namesJson",namesJson.toString())
-                        // An empty "contResult" shows a toast and keeps the user on this screen.
-                        if (namesJson.length() == 0) {
-                            Toast.makeText(this@SearchByNameResult, getString(R.string.no_data_found), Toast.LENGTH_LONG).show()
+                        if (code == "200") {
+                            Log.e(
+                                "onSuccess :) ",
+                                DataEncryption.decrypt(responseData)
+                            )
+                            var jsonResult = JSONObject()
+
+                            jsonResult = respObject.getJSONObject("result")
+                            Log.e("i got here","normal")
+                            var namesJson = JSONArray()
+                            namesJson = jsonResult.getJSONArray("contResult")
+                            Log.e("namesJson",namesJson.toString())
+                            // An empty "contResult" shows a toast and keeps the user on this screen.
+                            if (namesJson.length() == 0) {
+                                Toast.makeText(activity, activity.getString(R.string.no_data_found), Toast.LENGTH_LONG).show()
+                            } else {
+                                Log.e("i will","go result")
+                                // The number passed on is the server's "fullPhone", not the tapped
+                                // row's text.
+                                var phone = jsonResult.getString("fullPhone")
+                                val intent = Intent(activity,
+                                    NewResultActivity::class.java)
+                                intent.putExtra("names", namesJson.toString())
+                                intent.putExtra("number", phone)
+                                intent.putExtra("code", ccode)
+                                intent.putExtra("isname", true)
+                                intent.putExtra("cname", cname)
+                                // Besides the names, NewResultActivity receives the country code and
+                                // name, isname = true and type "0".
+                                intent.putExtra("type", "0")
+
+                                Log.e("intentdata","${intent.extras}")
+                                activity.startActivity(intent)
+
+                            }
+
+
                         } else {
-                            Log.e("i will","go result")
-                            // The number passed on is the server's "fullPhone", not the tapped
-                            // row's text.
-                            var phone = jsonResult.getString("fullPhone")
-                            val intent = Intent(this@SearchByNameResult,
-                                NewResultActivity::class.java)
-                            intent.putExtra("names", namesJson.toString())
-                            intent.putExtra("number", phone)
-                            intent.putExtra("code", ccode)
-                            intent.putExtra("isname", true)
-                            intent.putExtra("cname", cname)
-                            // Besides the names, NewResultActivity receives the country code and
-                            // name, isname = true and type "0".
-                            intent.putExtra("type", "0")
-
-                            Log.e("intentdata","${intent.extras}")
-                            startActivity(intent)
+                            if (code == "4000") {
+                            }
 
                         }
 
 
-                    } else {
-                        if (code == "4000") {
-                        }
 
                     }
 
+                    override fun onWsError(commandType: CommandTypes, error: String) {
 
+                        if (!activity.isFinishing) {
+                            if (!KotlinsUtils.haveNetworkConnection(activity)) {
+                            }
 
-                }
-
-                override fun onWsError(commandType: CommandTypes, error: String) {
-
-                    if (!isFinishing) {
-                        if (!KotlinsUtils.haveNetworkConnection(this@SearchByNameResult)) {
                         }
-
                     }
-                }
 
-            }
-        )
+                }
+            )
+        }
+
     }
-
 
 }

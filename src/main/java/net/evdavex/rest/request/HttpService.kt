@@ -17,7 +17,7 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
-import com.android.internal.telephony.ITelephony.ITelephony
+import com.android.internal.telephony.ITelephony
 import com.appsolutions.dalilapp.R
 
 import io.realm.Realm

@@ -95,12 +95,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         rootView = inflater.inflate(R.layout.activity_result, container, false);
         showInterstitialAd();
-        ((MainActivity)getLifecycleActivity()).hideActionBar();
-        mActivity = getLifecycleActivity();
+        ((MainActivity)getActivity()).hideActionBar();
+        mActivity = getActivity();
 
         // Initialize Realm (just once per application)
         Realm.init(getContext());
@@ -126,6 +126,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         actionBlock = rootView.findViewById(R.id.img_new_block);
         actionMessage = rootView.findViewById(R.id.img_new_message);
         actionWhatsapp = rootView.findViewById(R.id.img_new_whatsapp);
+        blockText = rootView.findViewById(R.id.blockText);
         actionCall.setOnClickListener(this);
         actionWhatsapp.setOnClickListener(this);
         actionMessage.setOnClickListener(this);
@@ -156,7 +157,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
     private void showNamesList(List<Contact> namesList) {
         ListView listView = rootView.findViewById(R.id.names);
-        ResultsListAdapter adapter=new ResultsListAdapter(getLifecycleActivity(),0,0,namesList,mobile);
+        ResultsListAdapter adapter=new ResultsListAdapter(getActivity(),0,0,namesList,mobile);
         listView.setAdapter(adapter);
     }
     /**
@@ -257,7 +258,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showInterstitialAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(getLifecycleActivity(), "YOUR_PLACEMENT_ID");
+        interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), "YOUR_PLACEMENT_ID");
         interstitialAd.loadAd();
 
     }
@@ -281,7 +282,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                 // fragment. The user must tap again to dial after granting.
                 if (!hasPermissions(getContext(), permision)) {
                     // Request the permission
-                    requestPermissionsForActivity(getLifecycleActivity(), PERMISSION_REQUEST_CODE, permision);
+                    requestPermissionsForActivity(getActivity(), PERMISSION_REQUEST_CODE, permision);
                 } else {
                     try {
                         // Opens the dialer with the number

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.OnUserEarnedRewardListener, written
+// from its callers (a SAM lambda given to RewardedAd.show).
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+
+    void onUserEarnedReward(RewardItem rewardItem);
+}
