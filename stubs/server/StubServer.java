@@ -124,15 +124,15 @@ public class StubServer {
             if (key.isEmpty()) {
                 result.addProperty("fullPhone", phoneNo);
             } else if (phoneNo.startsWith("+") || phoneNo.startsWith("00")) {
-                result.addProperty("fullPhone", "+" + number);
+                result.addProperty("fullPhone", number);
             } else {
-                result.addProperty("fullPhone", "+" + key + number);
+                result.addProperty("fullPhone", key + number);
             }
             result.add("contResult", new JsonArray());
             return answer("200", result);
         }
         JsonArray names = entry.getAsJsonArray("names");
-        result.addProperty("fullPhone", "+" + text(entry, "countryKey") + text(entry, "phone"));
+        result.addProperty("fullPhone", text(entry, "countryKey") + text(entry, "phone"));
         if (call && names.size() == 1) {
             JsonArray contName = new JsonArray();
             contName.add(text(names.get(0).getAsJsonObject(), "name"));

@@ -65,9 +65,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     // binds the data to the view and textview in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Only entries whose color is exactly "red" get red number text.
+        // Only entries whose color is exactly "red" get red number text; a reused row loses it.
         if (results.get(position).getColor().equals("red")) {
             holder.tvHistoryNumber.setTextColor(Color.RED);
+        } else {
+            holder.tvHistoryNumber.setTextColor(Color.DKGRAY);
         }
         holder.tvHistoryNumber.setText(results.get(position).getNumber());
         // A name found in the device contacts takes precedence over the stored name.

@@ -167,10 +167,10 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
         // The adapter receives the raw JSONArray, not namesList.
         ResultAdapter adapter = new ResultAdapter(this, names, mobile, typeOfNumber);
         rvResult.setAdapter(adapter);
-        // Only the first entry's "name" is saved to the local contacts table, paired with the
-        // displayed number. A JSON error skips the save but the list stays shown.
+        // Only the first entry's name ("name", or the entry itself when it is plain text) is saved to
+        // the local contacts table, paired with the displayed number. A JSON error skips the save.
         try {
-            UserModel userModel = new UserModel(names.getJSONObject(0).getString("name"), mobileTextView.getText().toString(), "", "", "");
+            UserModel userModel = new UserModel(names.optJSONObject(0) == null ? names.getString(0) : names.getJSONObject(0).getString("name"), mobileTextView.getText().toString(), "", "", "");
             db.addContact(userModel);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
                     dbManager.open();
                     BlockedModel blockedModel = null;
                     try {
-                        blockedModel = new BlockedModel(names.getJSONObject(0).getString("name"), mobileTextView.getText().toString());
+                        blockedModel = new BlockedModel(names.optJSONObject(0) == null ? names.getString(0) : names.getJSONObject(0).getString("name"), mobileTextView.getText().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -56,19 +56,21 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 		 int type = getItemViewType(position);
 
 		 if(type == TYPE_ITEM) {
+			final ViewHolder holder;
 			if (convertView == null) {
 	            LayoutInflater li = (LayoutInflater) context
 	                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            convertView = li.inflate(R.layout.result_custom_row, null);
-	            final ViewHolder holder = new ViewHolder();
+	            holder = new ViewHolder();
 	            holder.nameTextview = (TextView) convertView.findViewById(R.id.tv_cont_name);
 	            holder.nameTextview.setTypeface(jsFlatTypeface);
 	             holder.moreImageView = (TextView) convertView.findViewById(R.id.result_edit);
 
 	            // tag every row with it's corresponding holder elements..
 	            convertView.setTag(holder);
-
-	            
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
 	            // The row at position p shows the item past the ad rows at 0, 10, 20 and so on.
 	            final Contact contact = items.get(position - position / 10 - 1);
 	            holder.nameTextview.setText(contact.name);
@@ -86,8 +88,6 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 						context.startActivity(intent);
 					}
 				});
-
-	       }
 		 }else
 		 {
 			 if(convertView == null)
@@ -99,6 +99,12 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 			 }
 		 }		 
 		 return convertView;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// The types are TYPE_ITEM (1) and TYPE_AD (2), and each must be below the count.
+		return 3;
 	}
 
 	@Override
