@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 public class LovelyStandardDialog {
 
     public enum ButtonLayout {
-        HORIZONTAL,
         VERTICAL
     }
 

@@ -3,13 +3,9 @@
 // ir/mirrajabi/rxcontacts/R.java (in src/main/java) is left as it is.
 package ir.mirrajabi.rxcontacts;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Contact implements Comparable<Contact> {
 
     private final String displayName;
-    final List<String> phoneNumbers = new ArrayList<>();
 
     Contact(String displayName) {
         this.displayName = displayName == null ? "" : displayName;

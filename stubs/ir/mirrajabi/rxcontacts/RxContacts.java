@@ -1,6 +1,6 @@
 // Stand-in for RxContacts' ir.mirrajabi.rxcontacts.RxContacts (the RxJava 2 fork), written from its
 // caller ContactsUtils.getRxContacts: fetch(Context) emits the device's contacts, each with its
-// display name and phone numbers, read through ContactsContract when subscribed.
+// display name, read through ContactsContract when subscribed.
 package ir.mirrajabi.rxcontacts;
 
 import android.content.ContentResolver;
@@ -10,9 +10,8 @@ import android.provider.ContactsContract;
 
 import io.reactivex.Observable;
 
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class RxContacts {
 
@@ -23,25 +22,14 @@ public final class RxContacts {
         return Observable.defer(() -> Observable.fromIterable(read(context.getContentResolver())));
     }
 
-    private static Collection<Contact> read(ContentResolver resolver) {
-        Map<Long, Contact> contacts = new LinkedHashMap<>();
+    private static List<Contact> read(ContentResolver resolver) {
+        List<Contact> contacts = new ArrayList<>();
         try (Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
-                new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME},
-                null, null, null)) {
+                new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                contacts.put(cursor.getLong(0), new Contact(cursor.getString(1)));
+                contacts.add(new Contact(cursor.getString(0)));
             }
         }
-        try (Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER},
-                null, null, null)) {
-            while (cursor != null && cursor.moveToNext()) {
-                Contact contact = contacts.get(cursor.getLong(0));
-                if (contact != null) {
-                    contact.phoneNumbers.add(cursor.getString(1));
-                }
-            }
-        }
-        return contacts.values();
+        return contacts;
     }
 }

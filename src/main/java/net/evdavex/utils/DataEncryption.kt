@@ -1,6 +1,6 @@
 package net.evdavex.utils
 
-import java.util.Base64
+import android.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -18,12 +18,12 @@ object DataEncryption {
     fun encrypt(text: String): String {
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.ENCRYPT_MODE, key, iv)
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.toByteArray(Charsets.UTF_8)))
+        return Base64.encodeToString(cipher.doFinal(text.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
     }
 
     fun decrypt(text: String): String {
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.DECRYPT_MODE, key, iv)
-        return String(cipher.doFinal(Base64.getDecoder().decode(text.trim())), Charsets.UTF_8)
+        return String(cipher.doFinal(Base64.decode(text.trim(), Base64.NO_WRAP)), Charsets.UTF_8)
     }
 }

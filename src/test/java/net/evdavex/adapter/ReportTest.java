@@ -27,13 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: reporting a name from NewResultActivity's list (ResultAdapter), the points gate and the rewarded ad. */
+/** Reporting a name from NewResultActivity's list (ResultAdapter), the points gate and the rewarded ad. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-    /** Searches the Egypt number (names 501-503) as the home screen does and opens its result. */
-    static NewResultActivity egyptResult() throws Exception {
-        Intent intent = SearchTest.search(2, R.id.et_search_number, R.id.btn_search_number, "01001234567");
+    /** Searches the Saudi number (names 301-303) as the home screen does and opens its result. */
+    static NewResultActivity saudiResult() throws Exception {
+        Intent intent = SearchTest.search(0, R.id.et_search_number, R.id.btn_search_number, "0512345678");
         return Robolectric.buildActivity(NewResultActivity.class, intent).setup().get();
     }
 
@@ -62,27 +62,27 @@ public class ReportTest {
 
     @Test
     public void reportReachesServerAndCostsFivePoints() throws Exception {
-        NewResultActivity screen = egyptResult();
+        NewResultActivity screen = saudiResult();
         MyPreferenceManager.INSTANCE.saveToSharedPreferences(screen, "points", "7");
         Dialog dialog = tapReport(screen, 3);
-        assertEquals("منى عادل", ((TextView) dialog.findViewById(R.id.tv_full_name)).getText().toString());
+        assertEquals("خالد العتيبي", ((TextView) dialog.findViewById(R.id.tv_full_name)).getText().toString());
         dialog.dismiss();
-        assertEquals("2", report(screen, 3, "Mona Adel Home"));
-        Intent again = SearchTest.search(2, R.id.et_search_number, R.id.btn_search_number, "01001234567");
-        assertEquals("Mona Adel Home", new JSONArray(again.getStringExtra("names")).getJSONObject(2).getString("name"));
+        assertEquals("2", report(screen, 3, "Khalid Otaibi Home"));
+        Intent again = SearchTest.search(0, R.id.et_search_number, R.id.btn_search_number, "0512345678");
+        assertEquals("Khalid Otaibi Home", new JSONArray(again.getStringExtra("names")).getJSONObject(2).getString("name"));
     }
 
-    /** Issue 8 item 9: no points stored yet lets the first report through; it leaves 0. */
+    /** No points stored yet lets the first report through; it leaves 0. */
     @Test
     public void firstReportWithNoPointsSucceeds() throws Exception {
-        NewResultActivity screen = egyptResult();
-        // Row 2 is name 502; the report keeps its name, so the server's data stays as it was.
-        assertEquals("0", report(screen, 2, "Dr Mona Clinic"));
+        NewResultActivity screen = saudiResult();
+        // Row 2 is name 302; the report keeps its name, so the server's data stays as it was.
+        assertEquals("0", report(screen, 2, "Khalid Car Rental"));
     }
 
     @Test
     public void fewPointsShowPointsDialogWhoseAdAddsOne() throws Exception {
-        NewResultActivity screen = egyptResult();
+        NewResultActivity screen = saudiResult();
         MyPreferenceManager.INSTANCE.saveToSharedPreferences(screen, "points", "3");
         Dialog points = tapReport(screen, 0);
         assertNotNull(points.findViewById(android.R.id.message));

@@ -73,6 +73,7 @@ class SplashActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks,
         if (intent != null && intent!!.extras != null && intent!!.extras!!.containsKey("link")) {
             openWebPage(intent!!.extras!!.getString("link"))
             finish()
+            return
         }
 
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
@@ -22,10 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 public class AboutTest {
 
     @Test
-    public void showsVersionAndOpensFeedbackMailAndStore() throws Exception {
+    public void showsVersionAndOpensFeedbackMailAndStore() {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        PackageInfo p = a.getPackageManager().getPackageInfo(a.getPackageName(), 0);
-        assertEquals(a.getString(R.string.about_verion_num) + " " + p.versionName + " ( " + p.versionCode + " )",
+        assertEquals(a.getString(R.string.about_verion_num) + " 1.0.9 ( 1 )",
                 ((TextView) a.findViewById(R.id.versionCodeTv)).getText().toString());
 
         a.findViewById(R.id.feedBackTv).performClick();
@@ -34,7 +32,7 @@ public class AboutTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@contact.example", mail.getDataString());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("(version " + p.versionCode + ")"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("(version 1)"));
 
         a.findViewById(R.id.rateTv).performClick();
         Intent rate = shadowOf(a).getNextStartedActivity();

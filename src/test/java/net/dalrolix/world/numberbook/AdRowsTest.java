@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: ten entries show once each, in order, with the ad rows at their positions. */
+/** Lists with ad rows: ten entries show once each, in order, with the ad rows at their positions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AdRowsTest {

@@ -95,6 +95,8 @@ public class LaunchTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/news", view.getDataString());
         assertTrue(s.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 
     @Test

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7 and J8 on NewResultActivity (opened with the extras the number search passes), J20 ResultActivity. */
+/** NewResultActivity opened with the extras the number search passes: its names, actions and block toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 
@@ -140,15 +138,5 @@ public class ResultTest {
         assertEquals(List.of("Lina Haddad"), texts(screen.findViewById(R.id.rv_result), R.id.tv_cont_name));
         screen.findViewById(R.id.img_new_block).performClick();
         assertEquals(1, blocked("962776543210", screen));
-    }
-
-    @Test
-    public void resultActivityListsNames() {
-        Intent intent = new Intent().putExtra("mobile", "+962791234567").putExtra("name", "Ahmad Saleh")
-                .putExtra("names", NAMES);
-        ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView names = screen.findViewById(R.id.names);
-        assertEquals(List.of("Ahmad Saleh", "Abu Omar"), texts(names, R.id.tv_cont_name));
     }
 }

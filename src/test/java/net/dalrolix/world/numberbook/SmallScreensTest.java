@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +82,8 @@ public class SmallScreensTest {
     public void blockedNumbersShowsItsLayout() {
         BlockedNumbers a = Robolectric.buildActivity(BlockedNumbers.class).setup().get();
         assertFalse(a.isFinishing());
-        assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+        View shown = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Color.WHITE, ((ColorDrawable) shown.getBackground()).getColor());
     }
 
     @Test

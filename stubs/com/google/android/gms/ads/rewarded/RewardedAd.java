@@ -30,7 +30,7 @@ public final class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        listener.onUserEarnedReward(new RewardItem(1));
+        listener.onUserEarnedReward(new RewardItem());
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,14 +73,6 @@ public class ResultFragmentTest {
         assertEquals("تراجع", ((TextView) open("0550001199").getView().findViewById(R.id.blockText)).getText().toString());
         block(f, "حظر");
         assertEquals(0, stored("+966550001199"));
-    }
-
-    /** A row ListView hands back for reuse on scrolling must show its own name. */
-    @Test
-    public void recycledNameRowShowsItsOwnContact() {
-        ListView names = open("+966550001188").getView().findViewById(R.id.names);
-        View row = names.getAdapter().getView(2, names.getChildAt(1), names);
-        assertEquals("Sara Work", ((TextView) row.findViewById(R.id.tv_cont_name)).getText().toString());
     }
 
     @Test

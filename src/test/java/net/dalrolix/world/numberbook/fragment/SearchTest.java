@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 number search and J6 name search from the home screen, against the server stand-in. */
+/** The number search and the name search from the home screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -44,7 +44,7 @@ public class SearchTest {
         return null;
     }
 
-    /** Opens the home screen, picks the country (0 Saudi Arabia, 1 Jordan, 2 Egypt), types and taps. */
+    /** Opens the home screen, picks the country (0 Saudi Arabia, 1 Jordan), types and taps. */
     public static Intent search(int country, int field, int button, String text) throws Exception {
         System.setProperty("numberbook.server", server.StubServer.start());
         SearchActivity home = Robolectric.setupActivity(SearchActivity.class);

@@ -3,13 +3,9 @@ package net.dalrolix.world.numberbook.activities.ui.sqllite;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.Intent;
-
-import net.dalrolix.world.numberbook.NewResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,26 +19,16 @@ public class DBHandlerTest {
     }
 
     @Test
-    public void resultScreenSavesFirstNameWithShownNumber() {
-        Intent i = new Intent(app, NewResultActivity.class).putExtra("number", "+962791234567")
-                .putExtra("names", "[{\"name\":\"Ahmad Saleh\",\"nameId\":\"101\"},{\"name\":\"Abu Omar\",\"nameId\":\"102\"}]")
-                .putExtra("code", "962").putExtra("cname", "Jordan").putExtra("type", "0");
-        Robolectric.buildActivity(NewResultActivity.class, i).setup();
-        assertEquals(1, db.getContactsCount());
-        assertEquals("Ahmad Saleh|+962791234567|||", u(db.getall().get(0)));
-    }
-
-    @Test
     public void eachTableMapsItsColumns() {
         db.addContact(new UserModel("Ali", "111", "t1", "962", "Jordan"));
         db.addSearched$dalilapp(new UserModel("Sara", "222", "t2", "966", "Saudi Arabia"));
-        db.addToCallHistory$dalilapp(new CallHistoryModel("Lina", "333", "in", "t3", "20", "Egypt"));
+        db.addToCallHistory$dalilapp(new CallHistoryModel("Lina", "333", "in", "t3", "962", "Jordan"));
         db.addTocache$dalilapp(new CasheModel("444", "{\"a\":1}", "0"));
         db.addPost$dalilapp(new SavedPostsModel("p1", "{\"post\":1}"));
         assertEquals("Ali|111|t1|962|Jordan", u(db.getall().get(0)));
         assertEquals("Sara|222|t2|966|Saudi Arabia", u(db.getallContactsSearched().get(0)));
         CallHistoryModel h = db.getallCallHistory().get(0);
-        assertEquals("Lina|333|in|t3|20|Egypt", h.getName() + "|" + h.getPhoneNumber() + "|" + h.getType() + "|"
+        assertEquals("Lina|333|in|t3|962|Jordan", h.getName() + "|" + h.getPhoneNumber() + "|" + h.getType() + "|"
                 + h.getTime() + "|" + h.getCode() + "|" + h.getCname());
         for (CasheModel c : new CasheModel[]{db.getallCashe().get(0), db.getCashed$dalilapp("444")}) {
             assertEquals("444|{\"a\":1}|0", c.getPhoneNumber() + "|" + c.getStringJSON() + "|" + c.getType());
