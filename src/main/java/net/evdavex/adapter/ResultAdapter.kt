@@ -174,7 +174,7 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
     }
 
     override fun getItemCount(): Int {
-        return names.length() + 1 + (names.length() - 1) / 8
+        return if (names.length() == 0) 0 else names.length() + 1 + (names.length() - 1) / 8
     }
 
     inner class ViewHolder(itemView: View,viewType: Int) : RecyclerView.ViewHolder(itemView),
@@ -254,13 +254,12 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
     private fun prepareReportRequest(oldName: String, newName: String, position: Int) {
         Log.e("report", "action")
         val nameId = names.getJSONObject(position).getString("nameId")
-        val pannedName = names.getJSONObject(position).getString("name")
         val json = JSONObject()
         json.put("userId", "581611")
         json.put("nameId", nameId)
         json.put("token", "")
         json.put("contName", newName)
-        json.put("pannWord", pannedName)
+        json.put("pannWord", oldName)
         json.put("langId", Locale.getDefault().language)
         val jsonString = json.toString()
         Log.e("add json", jsonString)

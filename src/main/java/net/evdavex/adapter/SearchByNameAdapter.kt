@@ -171,8 +171,9 @@ class SearchByNameAdapter(
     }
 
     override fun getItemCount(): Int {
-        // Extra slots beyond the entries make room for the ads at position 1 and every ninth one.
-        return namesList.length() + 1 + (namesList.length() - 1) / 8
+        // Extra slots beyond the entries make room for the ads at position 1 and every ninth one;
+        // an empty list has no rows.
+        return if (namesList.length() == 0) 0 else namesList.length() + 1 + (namesList.length() - 1) / 8
     }
 
     // Ads go at position 1 and every ninth position; position 0 is always a row.

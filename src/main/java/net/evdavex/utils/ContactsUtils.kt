@@ -130,10 +130,10 @@ object ContactsUtils {
     }
 
     fun getRxContacts(context: Context): Single<List<Contact>> {
-        // Subscribes on the main thread and delivers the sorted list on the io scheduler.
+        // Subscribes on the io scheduler and delivers the sorted list on the main thread.
         val all: Single<List<Contact>> = RxContacts.fetch(context).toSortedList()
-                    .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
 
         return all
     }

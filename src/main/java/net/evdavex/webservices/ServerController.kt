@@ -71,7 +71,7 @@ object ServerController {
                     apisCallback.onConnectionSuccess(commandType, serverResponseText)
                 }
             }
-            // Errors whose message is null are not reported through this listener.
+            // deliverError below reports every error once, without calling this listener.
             val error = Response.ErrorListener { error ->
                 if (apisCallback != null && commandType != null && error != null
                     && error.message != null
@@ -107,7 +107,6 @@ object ServerController {
                 }
 
                 override fun deliverError(error: VolleyError) {
-                    super.deliverError(error)
                     apisCallback!!.onServerError(commandType!!, "" + error)
                 }
 
@@ -177,7 +176,6 @@ object ServerController {
             // Failures here are reported with the generic resource string, not the Volley error
             // text.
             override fun deliverError(error: VolleyError) {
-                super.deliverError(error)
                 apisCallback!!.onServerError(commandType!!, _context!!.getString(R.string.error_server))
             }
         }

@@ -2,6 +2,7 @@ package net.evdavex.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Reporting a name from NewResultActivity's list (ResultAdapter), the points gate and the rewarded ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,8 @@ public class ReportTest {
         assertEquals("خالد العتيبي", ((TextView) dialog.findViewById(R.id.tv_full_name)).getText().toString());
         dialog.dismiss();
         assertEquals("2", report(screen, 3, "Khalid Otaibi Home"));
+        // The typed word is the one reported.
+        assertTrue(ShadowLog.getLogsForTag("add json").get(0).msg.contains("\"pannWord\":\"wrong\""));
         Intent again = SearchTest.search(0, R.id.et_search_number, R.id.btn_search_number, "0512345678");
         assertEquals("Khalid Otaibi Home", new JSONArray(again.getStringExtra("names")).getJSONObject(2).getString("name"));
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import net.evdavex.models.ContactsRequest;
@@ -106,6 +107,21 @@ public class ContactsUtilsTest {
         Contacts.deleted.clear();
         ContactsUtils.INSTANCE.deleteContact(app.getContentResolver(), "962791234567");
         assertEquals("[raw_contacts contact_id=? 7]", Contacts.deleted.toString());
+    }
+
+    @Test
+    public void rxContactsArriveSortedOnTheMainThread() throws Exception {
+        device(new Object[]{1, "Sara", "1"}, new Object[]{2, "Ali", "2"});
+        List<Object> got = new ArrayList<>();
+        ContactsUtils.INSTANCE.getRxContacts(app).subscribe(list -> {
+            got.add(Thread.currentThread());
+            got.add(list.size());
+        });
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread(), 2), got);
     }
 
     @Test

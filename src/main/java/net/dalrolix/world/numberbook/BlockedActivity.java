@@ -77,5 +77,6 @@ public class BlockedActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dbManager.close();
     }
 }

@@ -100,11 +100,10 @@ class EditActivity : AppCompatActivity() {
             Toast.makeText(this, "من فضلك أدخل الرقم الخاص بك", Toast.LENGTH_LONG).show()
             return
         }
-        // Month is not zero-padded and hh is a 12-hour clock without an AM/PM marker, so morning
-        // and evening times look alike; uses device time zone.
-        val currentDate = SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(Date())
+        // Month is not zero-padded and HH is a 24-hour clock; uses device time zone.
+        val currentDate = SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(Date())
 
-        var model = EditModel(findViewById<EditText>(R.id.et_name).text.toString(), "id",currentDate)
+        var model = EditModel(findViewById<EditText>(R.id.et_name).text.toString(), id,currentDate)
         // Path is RequestsWithDate/<uuid>/<number as typed>; child() rejects keys containing ., #,
         // $, [ or ].
         val myRef =

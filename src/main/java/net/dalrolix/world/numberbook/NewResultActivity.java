@@ -77,8 +77,8 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_new_result);
         db = new DBHandler(this);
         dbManager = new DBManager(this);
-        // Opened here for the blocked-number lookup below; the block toggle in onClick reopens and
-        // closes it around each write.
+        // Opened here for the blocked-number lookup below and closed after it; the block toggle in
+        // onClick reopens and closes it around each write.
         dbManager.open();
 
         rvResult = findViewById(R.id.rv_result);
@@ -130,6 +130,8 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
                 isBlocked = true;
                 actionBlock.setImageResource(R.drawable.ic_block_ico___gray);
             }
+            cursor.close();
+            dbManager.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +144,7 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
      */
     private void showNamesList() {
         Intent intent = getIntent();
-        String names_str = "";
+        String names_str = "[]";
         if (intent.hasExtra("names")) {
             names_str = intent.getExtras().getString("names");
         }
@@ -223,6 +225,7 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
                         blockedModel = new BlockedModel(names.optJSONObject(0) == null ? names.getString(0) : names.getJSONObject(0).getString("name"), mobileTextView.getText().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        blockedModel = new BlockedModel("", mobileTextView.getText().toString());
                     }
                     dbManager.insert(blockedModel);
                     actionBlock.setImageResource(R.drawable.ic_block_ico___gray);
@@ -248,11 +251,10 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
 //    Add to contacts
             case R.id.img_add_to_contacts:
                 v.startAnimation(animation);
-                // Keeps the last 9 characters and prefixes "+" and the code. For example, code
-                // "123" and "0501234567" give "+123501234567". The shown number needs at least 9
-                // characters.
+                // Keeps the last 9 characters (all of a shorter number) and prefixes "+" and the
+                // code. For example, code "123" and "0501234567" give "+123501234567".
                 if (code!=null) {
-                    addAsContactConfirmed(this, "+" + code + mobileTextView.getText().toString().substring(mobileTextView.getText().toString().length() - 9));
+                    addAsContactConfirmed(this, "+" + code + mobileTextView.getText().toString().substring(Math.max(0, mobileTextView.getText().toString().length() - 9)));
                 }else{
                     addAsContactConfirmed(this, mobileTextView.getText().toString());
                 }

@@ -56,8 +56,8 @@ class PrivacyAndTermsActivity : AppCompatActivity() {
 
                 override fun onResponse(call: Call<TermsPrivacy>, response: Response<TermsPrivacy>) {
                     Log.e("privacy", "success privacy " + response.body()?.message)
-                    // This needs a non-null body; onResponse also fires for HTTP error statuses.
-                    initTermsRv(response.body()!!.data)
+                    // onResponse also fires for HTTP error statuses, whose body is null: no list.
+                    response.body()?.let { initTermsRv(it.data) }
                     findViewById<ProgressBar>(R.id.progress).visibility =View.GONE
                 }
             })

@@ -142,7 +142,7 @@ public class ReportNameActivity extends Activity implements View.OnFocusChangeLi
                 adParams.add(new ServiceParameter(BODY, "user_message_dg", messageEditText.getText().toString()));
 
                 // Not cancelable, so the user cannot dismiss it while the request is pending. It
-                // is hidden in both callbacks.
+                // is dismissed in both callbacks.
                 final ProgressDialog progress = new ProgressDialog(ReportNameActivity.this);
                 progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -156,13 +156,13 @@ public class ReportNameActivity extends Activity implements View.OnFocusChangeLi
                 new PostTask(net.evdavex.webservices.APIConstants.server("https://reports.example/api/v2/AddContactReport.php"), ReportNameActivity.this, new RestTaskCallback() {
                     @Override
                     public void onTaskNotComplete() {
-                        progress.hide();
+                        progress.dismiss();
                         Utils.showErrorMsg(context,getString( R.string.error_during_send_request));
                     }
 
                     @Override
                     public void onTaskComplete(String response) {
-                        progress.hide();
+                        progress.dismiss();
 
                         try {
                             // converting the result into a JSONObject..

@@ -118,7 +118,6 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
             mJsonObject.put("countryKey", "" + code)
 
             val strJsonObject = mJsonObject.toString()
-            Log.e("search params :", strJsonObject)
             // The whole JSON text is encrypted before sending, and the reply is decrypted with the
             // same DataEncryption helper.
             val encryptedStringJsonObject =
@@ -142,29 +141,19 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
                         commandType: CommandTypes,
                         responseData: String)
                     {
-                        Log.e("response", DataEncryption.decrypt(responseData))
                         var respo=DataEncryption.decrypt(responseData)
                         var respObject=JSONObject(respo)
                         // "code" is read as text and compared as a string. getString throws if the key
                         // is absent.
                         var code=respObject.getString("code")
-                        Log.e(
-                            "onRequestFinished :) ",
-                            DataEncryption.decrypt(responseData)
-                        )
 
                         if (code == "200") {
-                            Log.e(
-                                "onSuccess :) ",
-                                DataEncryption.decrypt(responseData)
-                            )
                             var jsonResult = JSONObject()
 
                             jsonResult = respObject.getJSONObject("result")
                             Log.e("i got here","normal")
                             var namesJson = JSONArray()
                             namesJson = jsonResult.getJSONArray("contResult")
-                            Log.e("namesJson",namesJson.toString())
                             // An empty "contResult" shows a toast and keeps the user on this screen.
                             if (namesJson.length() == 0) {
                                 Toast.makeText(activity, activity.getString(R.string.no_data_found), Toast.LENGTH_LONG).show()
@@ -184,7 +173,6 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
                                 // name, isname = true and type "0".
                                 intent.putExtra("type", "0")
 
-                                Log.e("intentdata","${intent.extras}")
                                 activity.startActivity(intent)
 
                             }
@@ -204,6 +192,7 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
 
                         if (!activity.isFinishing) {
                             if (!KotlinsUtils.haveNetworkConnection(activity)) {
+                                Toast.makeText(activity, activity.getString(R.string.check_your_connection), Toast.LENGTH_LONG).show()
                             }
 
                         }

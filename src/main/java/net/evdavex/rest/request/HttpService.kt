@@ -92,7 +92,7 @@ class HttpService : Service() {
 
             // FLAG_NO_CLEAR stops the user from dismissing the notification while the service is
             // in the foreground.
-            notification.flags = Notification.FLAG_NO_CLEAR
+            notification.flags = notification.flags or Notification.FLAG_NO_CLEAR
 
             startForeground(1, notification)
         }
@@ -103,11 +103,11 @@ class HttpService : Service() {
     }
 
     /**
-     * START_STICKY asks the system to recreate the service after it is killed. Without a "number"
-     * extra, neither branch runs and the service is left running.
+     * START_STICKY asks the system to recreate the service after it is killed, with no intent.
+     * Without an intent or a "number" extra, neither branch runs and the service is left running.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        if (intent.hasExtra("number")) {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent != null && intent.hasExtra("number")) {
 
             // Numbers shorter than 9 characters, and this one exact sentinel value, stop the
             // service instead of starting a lookup.

@@ -92,4 +92,11 @@ public class PrivacyTest {
         assertEquals(Arrays.asList("Terms of use", "Privacy", "Reports"), titles);
         assertTrue(((TextView) rv.getChildAt(2).findViewById(R.id.tv_body)).getText().toString().startsWith("A name you report"));
     }
+
+    @Test
+    public void termsErrorStatusHidesSpinnerAndShowsNoList() throws Exception {
+        PrivacyAndTermsActivity a = terms(server.StubServer.start() + "/none");
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+        assertNull(((RecyclerView) a.findViewById(R.id.rv_terms)).getAdapter());
+    }
 }

@@ -95,6 +95,9 @@ public class ResultTest {
         assertEquals("962791234567", tap(plain, R.id.img_add_to_contacts)
                 .getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals("+962791234567", tap(plain, R.id.img_new_message).getStringExtra("address"));
+        // A number shorter than 9 characters is kept whole after the code.
+        assertEquals("+96279123", tap(open("79123", "962", NAMES, "0"), R.id.img_add_to_contacts)
+                .getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals("https://api.whatsapp.com/send?phone=+962791234567&text=",
                 tap(plain, R.id.img_new_whatsapp).getDataString());
         assertEquals("https://api.whatsapp.com/send?phone=+962791234567&text=",
@@ -129,6 +132,15 @@ public class ResultTest {
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_unblock).performClick();
         assertEquals(0, blocked("962700000001", list));
         assertEquals(List.of(), texts(rv, R.id.tv_blocked_number));
+    }
+
+    @Test
+    public void openedWithoutNamesListsNoneAndStillBlocks() {
+        Intent intent = new Intent().putExtra("number", "962700000002").putExtra("code", "962").putExtra("type", "0");
+        NewResultActivity screen = Robolectric.buildActivity(NewResultActivity.class, intent).setup().get();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv_result)).getAdapter().getItemCount());
+        screen.findViewById(R.id.img_new_block).performClick();
+        assertEquals(1, blocked("962700000002", screen));
     }
 
     /** A call notification opens the result with type "1" and the names as plain strings. */

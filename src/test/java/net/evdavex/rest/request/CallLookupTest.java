@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -130,6 +131,8 @@ public class CallLookupTest {
         assertNull(title());
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(shadowOf(s).isStoppedBySelf());
+        // A sticky restart brings no intent.
+        assertEquals(Service.START_STICKY, Robolectric.buildService(HttpService.class).create().get().onStartCommand(null, 0, 1));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class InformIncompletePermission extends AppCompatActivity {
         super.onResume();
         if (hasPermissions(this, permision)) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

@@ -400,8 +400,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     } else {
                         user.setNumber("+966" + mobileTextView.getText().toString());
                         }}
-                    // Requires namesList to hold at least one entry.
-                    user.setName(namesList.get(0).name);
+                    // The first listed name, or the "name" argument when the list is empty.
+                    user.setName(namesList.isEmpty() ? name : namesList.get(0).name);
                     mRealm.commitTransaction();
                     RealmResults<BlokedNumbers> blockedNumbers = mRealm.where(BlokedNumbers.class).findAll();
                     blockText.setText("تراجع");

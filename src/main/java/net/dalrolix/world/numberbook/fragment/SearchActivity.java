@@ -137,7 +137,6 @@ public class SearchActivity extends AppCompatActivity {
             mJsonObject.put("contName", "" + name);
             mJsonObject.put("token", "");
             mJsonObject.put("countryKey", "" + ccode);
-            Log.e("search name params :", mJsonObject.toString());
             encryptedStringJsonObject = DataEncryption.INSTANCE.encrypt(mJsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +148,6 @@ public class SearchActivity extends AppCompatActivity {
             public void onConnectionSuccess(CommandTypes commandType, String responseStr) {
                 try {
                     JSONObject respObject = new JSONObject(DataEncryption.INSTANCE.decrypt(responseStr));
-                    Log.e("search name response", respObject.toString());
                     if (respObject.getString("code").equals("200")) {
                         JSONArray matches = respObject.getJSONArray("result");
                         if (matches.length() == 0) {

@@ -65,5 +65,6 @@ public class NavigationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         c.pause().resume();
         assertEquals(MainActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(p.isFinishing());
     }
 }

@@ -35,12 +35,16 @@ public class ResultFragmentTest {
     private MainActivity host;
 
     private ResultFragment open(String mobile) {
+        return open(mobile, "[{\"name\":\"Sara Qahtani\",\"nameId\":\"401\"},\"Sara Work\"]");
+    }
+
+    private ResultFragment open(String mobile, String names) {
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
         Bundle args = new Bundle();
         args.putString("mobile", mobile);
         args.putString("name", "Sara Qahtani");
-        args.putString("names", "[{\"name\":\"Sara Qahtani\",\"nameId\":\"401\"},\"Sara Work\"]");
+        args.putString("names", names);
         ResultFragment f = new ResultFragment();
         f.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
@@ -73,6 +77,9 @@ public class ResultFragmentTest {
         assertEquals("تراجع", ((TextView) open("0550001199").getView().findViewById(R.id.blockText)).getText().toString());
         block(f, "حظر");
         assertEquals(0, stored("+966550001199"));
+        // With no names listed, the block still stores the number.
+        block(open("0550001198", "[]"), "تراجع");
+        assertEquals(1, stored("+966550001198"));
     }
 
     @Test

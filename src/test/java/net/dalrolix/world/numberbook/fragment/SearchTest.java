@@ -1,6 +1,7 @@
 package net.dalrolix.world.numberbook.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The number search and the name search from the home screen, against the server stand-in. */
@@ -65,6 +67,10 @@ public class SearchTest {
         JSONArray names = new JSONArray(result.getStringExtra("names"));
         assertEquals(3, names.length());
         assertEquals("101", names.getJSONObject(0).getString("nameId"));
+        // Neither the number nor the decrypted reply is written to the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("791234567") || item.msg.contains("Ahmad"));
+        }
     }
 
     @Test
@@ -92,6 +98,16 @@ public class SearchTest {
             assertEquals(home.getString(R.string.check_your_connection), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyNameListShowsNoRows() {
+        Intent data = new Intent().putExtra("data", "[]").putExtra("name", "Lina")
+                .putExtra("ccode", "962").putExtra("cname", "Jordan");
+        RecyclerView rv = Robolectric.buildActivity(SearchByNameResult.class, data).setup().get().findViewById(R.id.result_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test

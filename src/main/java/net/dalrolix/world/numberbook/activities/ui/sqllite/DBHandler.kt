@@ -34,6 +34,7 @@ class DBHandler(context: Context) :
                 contactsModels.add(UserModel(name, phoneNumber, time, code, cname))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactsModels
     }
 
@@ -54,6 +55,7 @@ class DBHandler(context: Context) :
                 contactsModels.add(UserModel(name, phoneNumber, time, code, cname))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactsModels
     }
 
@@ -79,6 +81,7 @@ class DBHandler(context: Context) :
                 contactsModels.add(CallHistoryModel(name, phoneNumber, type, time, code, cname))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactsModels
     }
 
@@ -99,6 +102,7 @@ class DBHandler(context: Context) :
                 contactsModels.add(CasheModel(phoneNumber, data, type))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactsModels
     }
 
@@ -248,6 +252,7 @@ class DBHandler(context: Context) :
                 contactsModels.add(SavedPostsModel(id, post))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactsModels
     }
 
@@ -329,6 +334,7 @@ class DBHandler(context: Context) :
         val phone=cursor.getString(3)
         val data=cursor.getString(1)
         val type=cursor.getString(2)
+        cursor.close()
         return CasheModel(phone, data, type)
     }
 
@@ -340,7 +346,7 @@ class DBHandler(context: Context) :
         return db.update(
             SEARCHED_CONTACTS, values, KEY_PH_NO + " = ?", arrayOf(
                 java.lang.String.valueOf(
-                    contact.id
+                    contact.phoneNumber
                 )
             )
         )

@@ -38,7 +38,7 @@ public class DBHandlerTest {
     }
 
     @Test
-    public void deletesTakeEveryRowOfTheNumberInTheirTableOnly() {
+    public void updatesAndDeletesTakeEveryRowOfTheNumberInTheirTableOnly() {
         UserModel a = new UserModel("Ali", "111", "", "", "");
         db.addContact(a);
         db.addContact(a);
@@ -55,6 +55,8 @@ public class DBHandlerTest {
 
         db.deleteContact(a);
         assertEquals("Omar 1 2", db.getall().get(0).getName() + " " + db.getContactsCount() + " " + db.getSearchedCount());
+        assertEquals(1, db.updateSearched(new UserModel("Omar K", "555", "", "", "")));
+        assertEquals("Omar K", db.getallContactsSearched().get(1).getName());
         db.deleteSearched(a);
         assertEquals("555 1", db.getallContactsSearched().get(0).getPhoneNumber() + " " + db.getSearchedCount());
         db.deleteCallHistory(h);
