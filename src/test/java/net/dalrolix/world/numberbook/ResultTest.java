@@ -148,6 +148,9 @@ public class ResultTest {
     public void blockFromCallNotificationResult() {
         NewResultActivity screen = open("962776543210", null, "[\"Lina Haddad\"]", "1");
         assertEquals(List.of("Lina Haddad"), texts(screen.findViewById(R.id.rv_result), R.id.tv_cont_name));
+        // Plain names have no nameId to report, so the row offers no report link.
+        RecyclerView rv = screen.findViewById(R.id.rv_result);
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.result_edit).getVisibility());
         screen.findViewById(R.id.img_new_block).performClick();
         assertEquals(1, blocked("962776543210", screen));
     }
