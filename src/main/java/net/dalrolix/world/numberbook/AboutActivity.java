@@ -67,7 +67,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
     }
 
     private void initViews() {
-        versionCodeTv = (TextView) findViewById(R.id.versionCodeTv);
+        versionCodeTv = findViewById(R.id.versionCodeTv);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // Kept in a field so both feedback click handlers can pass it to the email intent. It
@@ -80,7 +80,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
             e.printStackTrace();
         }
 
-        feedBackTv = (TextView) findViewById(R.id.feedBackTv);
+        feedBackTv = findViewById(R.id.feedBackTv);
         feedBackTv.setOnTouchListener(this);
         feedBackTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
             }
         });
         // The container sends the same email as the label, so taps around the text also work.
-        feedBackContainer = (ViewGroup) findViewById(R.id.feedBackContainer);
+        feedBackContainer = findViewById(R.id.feedBackContainer);
         feedBackContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
             }
         });
 
-        rateTv = (TextView) findViewById(R.id.rateTv);
+        rateTv = findViewById(R.id.rateTv);
         rateTv.setOnTouchListener(this);
         rateTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
             }
         });
 
-        mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        mPlusOneButton = findViewById(R.id.plus_one_button);
 
     }
 
@@ -125,7 +125,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
         getSupportActionBar().setCustomView(ab);
         // The title view is looked up after setCustomView, because the custom bar must be attached
         // before findViewById can reach it.
-        TextView titleTv = (TextView) findViewById(com.hbb20.R.id.title);
+        TextView titleTv = findViewById(com.hbb20.R.id.title);
         titleTv.setText(getResources().getString(R.string.menu_about));
         titleTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class BlockedActivity extends AppCompatActivity {
         }
         // The adapter holds the copied list, not the cursor, so the cursor can be closed here.
         cursor.close();
-        blockedRV = (RecyclerView) findViewById(R.id.blocked_rv);
+        blockedRV = findViewById(R.id.blocked_rv);
         blockedRV.setLayoutManager(new LinearLayoutManager(this));
         blockedAdapter = new BlockedAdapter(this, list);
         blockedRV.setAdapter(blockedAdapter);
@@ -68,7 +68,7 @@ public class BlockedActivity extends AppCompatActivity {
     private void initAds() {
 
        adView = new AdView(this, AD_UNIT_ID, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 

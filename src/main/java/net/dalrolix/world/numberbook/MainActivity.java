@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Prefs file "numberBook". user_id reads as 0 when it was never stored.
         SharedPreferences sharedPreferences = getSharedPreferences("numberBook", MODE_PRIVATE);
-        toolbar = (Toolbar) findViewById(com.appsolutions.jordandalilapp.R.id.toolbar);
+        toolbar = findViewById(com.appsolutions.jordandalilapp.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.search_title));
 
@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.statusBar));
             window.setNavigationBarColor(getResources().getColor(R.color.statusBar));
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         menuListItemsTitles = getResources().getStringArray(R.array.side_menu);
-        rvNavAdapter = (RecyclerView) findViewById(R.id.nav_rv);
+        rvNavAdapter = findViewById(R.id.nav_rv);
         rvNavAdapter.setLayoutManager(new LinearLayoutManager(this));
         NavAdapter navAdapter = new NavAdapter(this, menuListItemsTitles);
         rvNavAdapter.setAdapter(navAdapter);

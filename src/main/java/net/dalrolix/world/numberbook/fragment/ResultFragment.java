@@ -177,7 +177,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.banner);
 
-                    Button dialogButton = (Button) dialog.findViewById(R.id.button1);
+                    Button dialogButton = dialog.findViewById(R.id.button1);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -185,7 +185,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                             dialog.dismiss();
                         }
                     });
-                    Button button2 = (Button) dialog.findViewById(R.id.button2);
+                    Button button2 = dialog.findViewById(R.id.button2);
                     if (TextUtils.isEmpty(url)) {
                         button2.setVisibility(View.GONE);
                     }
