@@ -44,12 +44,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
         Window window = getWindow();
 
 // clear FLAG_TRANSLUCENT_STATUS flag:
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.statusBar));
             window.setNavigationBarColor(getResources().getColor(R.color.statusBar));
 

@@ -93,12 +93,12 @@ public class MainActivity extends AppCompatActivity {
         Window window = getWindow();
 
 // clear FLAG_TRANSLUCENT_STATUS flag:
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.statusBar));
             window.setNavigationBarColor(getResources().getColor(R.color.statusBar));
         }
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
      * onRequestPermissionsResult with the given request code.
      */
     public static void requestPermissionsForActivity(Activity activity, int PermissionsRequestCode, String[] Permissions) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             ActivityCompat.requestPermissions(activity, Permissions, PermissionsRequestCode);
         }
     }

@@ -193,7 +193,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(viewIntent);
                                 dialog.dismiss();
                             } catch (Exception e) {
