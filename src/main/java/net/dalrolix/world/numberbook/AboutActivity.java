@@ -121,8 +121,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnTouchList
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        ViewGroup ab = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_wz_back, null, false);
-        getSupportActionBar().setCustomView(ab);
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.action_bar_wz_back, null, false));
         // The title view is looked up after setCustomView, because the custom bar must be attached
         // before findViewById can reach it.
         TextView titleTv = findViewById(com.hbb20.R.id.title);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appsolutions.dalilapp.R;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.AdRequest;
 
 import io.realm.Realm;
 
@@ -47,8 +46,7 @@ public class BlockedActivity extends AppCompatActivity {
         // Columns 1 and 2 of each row build one BlockedModel. On an empty cursor, isAfterLast is
         // already true, so the loop is skipped and the list stays empty.
         while (!cursor.isAfterLast()) {
-            BlockedModel c = new BlockedModel(cursor.getString(1), cursor.getString(2));
-            list.add(c);
+            list.add(new BlockedModel(cursor.getString(1), cursor.getString(2)));
             cursor.moveToNext();
         }
         // The adapter holds the copied list, not the cursor, so the cursor can be closed here.
@@ -57,8 +55,6 @@ public class BlockedActivity extends AppCompatActivity {
         blockedRV.setLayoutManager(new LinearLayoutManager(this));
         blockedAdapter = new BlockedAdapter(this, list);
         blockedRV.setAdapter(blockedAdapter);
-
-       AdRequest adRequest = new AdRequest.Builder().build();
     }
    static final String AD_UNIT_ID = "YOUR_PLACEMENT_ID";
     /**

@@ -77,8 +77,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.search_title));
 
         int accountId = sharedPreferences.getInt("user_id", 0);
-        String m = Utils.encodeMobileNumber("555000000");
-        Log.e("herrr", "numwm " + m);
+        Log.e("herrr", "numwm " + Utils.encodeMobileNumber("555000000"));
         Log.e("herrr", "id " + accountId);
         // popBackStack is asynchronous, so the entry count does not drop inside the loop. One pop
         // is queued per existing entry after recreation.
@@ -106,8 +105,7 @@ public class MainActivity extends AppCompatActivity {
         menuListItemsTitles = getResources().getStringArray(R.array.side_menu);
         rvNavAdapter = findViewById(R.id.nav_rv);
         rvNavAdapter.setLayoutManager(new LinearLayoutManager(this));
-        NavAdapter navAdapter = new NavAdapter(this, menuListItemsTitles);
-        rvNavAdapter.setAdapter(navAdapter);
+        rvNavAdapter.setAdapter(new NavAdapter(this, menuListItemsTitles));
         // syncState runs after the listener and indicator are set, so the icon matches the
         // drawer's current state.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer,
@@ -131,9 +129,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void isUpdateAvialable() {
         PackageManager manager = this.getPackageManager();
-        PackageInfo info = null;
         try {
-            info = manager.getPackageInfo(
+            PackageInfo info = manager.getPackageInfo(
                     this.getPackageName(), 0);
             String currentVersion = info.versionName;
             Log.e("Versions", "currentVersion = " + currentVersion);
@@ -202,8 +199,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     PackageInfo info = manager.getPackageInfo(
                             MainActivity.this.getPackageName(), 0);
-                    String currentVersion = info.versionName;
-                    Log.e("Versions", "currentVersion = " + currentVersion);
+                    Log.e("Versions", "currentVersion = " + info.versionName);
                     Log.e("Versions", "latestVersion = latest" + Jsoup.connect("https://play.google.com/store/apps/details?id=" + info.packageName).get()
                             .getElementsByClass("htlgb").get(6).text());
                 } catch (Exception e) {

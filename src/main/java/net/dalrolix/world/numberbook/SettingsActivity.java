@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.appsolutions.dalilapp.R;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.AdRequest;
 
 import net.evdavex.rest.request.ApiConstants;
 import net.evdavex.utils.AdUtils;
@@ -55,7 +54,6 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         sbout.setOnCheckedChangeListener(this);
         frameLayout = findViewById(R.id.ad_frame);
 
-        AdRequest.Builder builder = new AdRequest.Builder();
         AdUtils.INSTANCE.refreshAd(frameLayout,this, ApiConstants.nativeAd);
         setValues();
     }
@@ -123,8 +121,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         // This is the only place the radio choice is stored, so leaving the screen another way
         // drops a changed position. With no button checked, the id matches no case and nothing is
         // written.
-        int id = rGLocation.getCheckedRadioButtonId();
-        switch (id) {
+        switch (rGLocation.getCheckedRadioButtonId()) {
             case R.id.top:
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("tPos", "top").apply();
                 break;

@@ -47,8 +47,7 @@ public class InformIncompletePermission extends AppCompatActivity {
     }
 
     private void goToSettings() {
-        Intent myAppSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-        startActivity(myAppSettings);
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
 
     }
 

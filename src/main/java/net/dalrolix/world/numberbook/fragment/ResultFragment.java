@@ -117,8 +117,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         // action below works on this trimmed text, not the original argument.
         if(mobileTextView.getText().toString().length()>9){
             String a=mobileTextView.getText().toString();
-            String b=a.substring(a.length()-9,a.length());
-            mobileTextView.setText(b);
+            mobileTextView.setText(a.substring(a.length()-9,a.length()));
         }
 
         actionCall = rootView.findViewById(R.id.img_new_call);
@@ -147,7 +146,6 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         namesList = new ArrayList<>();
         try{
             JSONArray names = new JSONArray(bundle.getString("names"));
-            namesList =new ArrayList<>();
             namesList = Contact.PareseToUsersList(names.toString());
             showNamesList(namesList);
         }catch (Exception e){
@@ -157,8 +155,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
     private void showNamesList(List<Contact> namesList) {
         ListView listView = rootView.findViewById(R.id.names);
-        ResultsListAdapter adapter=new ResultsListAdapter(getActivity(),0,0,namesList,mobile);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new ResultsListAdapter(getActivity(),0,0,namesList,mobile));
     }
     /**
      * Reads "banner" and "url" from "adInfo". A missing key or bad JSON skips the whole ad. The
@@ -193,8 +190,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(viewIntent);
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 dialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -211,10 +207,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 protected Bitmap doInBackground(String... params) {
-                    URL url = null;
                     try {
-                        url = new URL(bannerUrl);
-                        URLConnection connection = url.openConnection();
+                        URLConnection connection = new URL(bannerUrl).openConnection();
                         connection.connect();
                         // download the file
                         InputStream input = null;
@@ -403,7 +397,6 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     // The first listed name, or the "name" argument when the list is empty.
                     user.setName(namesList.isEmpty() ? name : namesList.get(0).name);
                     mRealm.commitTransaction();
-                    RealmResults<BlokedNumbers> blockedNumbers = mRealm.where(BlokedNumbers.class).findAll();
                     blockText.setText("تراجع");
                 } else {
                     blockText.setText("حظر");

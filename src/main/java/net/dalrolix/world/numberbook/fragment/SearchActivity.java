@@ -65,8 +65,7 @@ public class SearchActivity extends AppCompatActivity {
         menuListItemsTitles = getResources().getStringArray(R.array.side_menu);
         rvNavAdapter = findViewById(R.id.nav_rv);
         rvNavAdapter.setLayoutManager(new LinearLayoutManager(this));
-        NavAdapter navAdapter = new NavAdapter(this, menuListItemsTitles);
-        rvNavAdapter.setAdapter(navAdapter);
+        rvNavAdapter.setAdapter(new NavAdapter(this, menuListItemsTitles));
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer,
                 R.string.closeDrawer) {
         };
