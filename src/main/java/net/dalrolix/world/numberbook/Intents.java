@@ -17,10 +17,10 @@ public class Intents {
      * so feedback can be matched to a build.
      */
     public static void sendEmailIntent(Activity activity, int versionCode) {
-        Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@contact.example"));
-        i.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " feedback (version " + versionCode + ")");
-        i.putExtra(Intent.EXTRA_TEXT, "");
-        activity.startActivity(Intent.createChooser(i, "Send feedback"));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@contact.example"));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " feedback (version " + versionCode + ")");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+        activity.startActivity(Intent.createChooser(emailIntent, "Send feedback"));
     }
 
     /**

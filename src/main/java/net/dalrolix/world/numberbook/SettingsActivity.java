@@ -26,11 +26,11 @@ import net.evdavex.utils.AdUtils;
  */
 public class SettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     private Toolbar toolbar;
-    private Switch swAllow, sbout;
+    private Switch swAllow, swAllowOut;
     private RadioButton top, bottom, middle;
     private RadioGroup rGLocation;
     private TextView tvPositionLabel;
-    TemplateView frameLayout;
+    TemplateView templateView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         getSupportActionBar().setTitle(getString(R.string.settings));
         toolbar.setTitleTextColor(Color.parseColor("#25c684"));
         swAllow = findViewById(R.id.settings_allow_icoming);
-        sbout = findViewById(R.id.settings_allow_out);
+        swAllowOut = findViewById(R.id.settings_allow_out);
         top = findViewById(R.id.top);
         bottom = findViewById(R.id.bottom);
         middle = findViewById(R.id.center);
@@ -51,10 +51,10 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         // The listeners are attached before setValues runs. So if restoring a switch changes its
         // state, onCheckedChanged runs, writes the same value back and updates tvPositionLabel.
         swAllow.setOnCheckedChangeListener(this);
-        sbout.setOnCheckedChangeListener(this);
-        frameLayout = findViewById(R.id.ad_frame);
+        swAllowOut.setOnCheckedChangeListener(this);
+        templateView = findViewById(R.id.ad_frame);
 
-        AdUtils.INSTANCE.refreshAd(frameLayout,this, ApiConstants.nativeAd);
+        AdUtils.INSTANCE.refreshAd(templateView,this, ApiConstants.nativeAd);
         setValues();
     }
 
@@ -69,7 +69,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         boolean allow = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isallow", true);
         boolean allowout = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isallowout", true);
         if (allowout){
-            sbout.setChecked(true);
+            swAllowOut.setChecked(true);
         }
         if (allow) {
             swAllow.setChecked(true);

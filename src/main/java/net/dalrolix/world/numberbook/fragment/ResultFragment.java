@@ -116,8 +116,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         // Keeps only the last 9 characters. For example, "0512345678" becomes "512345678". Every
         // action below works on this trimmed text, not the original argument.
         if(mobileTextView.getText().toString().length()>9){
-            String a=mobileTextView.getText().toString();
-            mobileTextView.setText(a.substring(a.length()-9,a.length()));
+            String number=mobileTextView.getText().toString();
+            mobileTextView.setText(number.substring(number.length()-9,number.length()));
         }
 
         actionCall = rootView.findViewById(R.id.img_new_call);
@@ -182,11 +182,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                             dialog.dismiss();
                         }
                     });
-                    Button button2 = dialog.findViewById(R.id.button2);
+                    Button linkButton = dialog.findViewById(R.id.button2);
                     if (TextUtils.isEmpty(url)) {
-                        button2.setVisibility(View.GONE);
+                        linkButton.setVisibility(View.GONE);
                     }
-                    button2.setOnClickListener(new View.OnClickListener() {
+                    linkButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -319,7 +319,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
 
 
-                Intent i = new Intent(Intent.ACTION_VIEW);
+                Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
                 // A number starting with "+966" or "966" is used as it is; otherwise "966" is
                 // prepended. When no activity resolves the intent, the tap does nothing.
                 if(mobileTextView.getText().toString().startsWith("+966")||mobileTextView.getText().toString().startsWith("966"))
@@ -328,12 +328,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     try {
                         String url = "https://api.whatsapp.com/send?phone=" + mobileTextView.getText().toString() + "&text=" + URLEncoder.encode("", "UTF-8");
 
-                        i.setPackage("com.whatsapp");
+                        whatsappIntent.setPackage("com.whatsapp");
 
-                        i.setData(Uri.parse(url));
+                        whatsappIntent.setData(Uri.parse(url));
 
-                        if (i.resolveActivity(manager) != null) {
-                            getContext().startActivity(i);
+                        if (whatsappIntent.resolveActivity(manager) != null) {
+                            getContext().startActivity(whatsappIntent);
                         }
                     } catch (Exception e){
                         e.printStackTrace();}
@@ -344,13 +344,13 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                 try {
                     String url = "https://api.whatsapp.com/send?phone="+"966"+mobileTextView.getText().toString() +"&text="+URLEncoder.encode("", "UTF-8");
 
-                    i.setPackage("com.whatsapp");
+                    whatsappIntent.setPackage("com.whatsapp");
 
-                    i.setData(Uri.parse(url));
+                    whatsappIntent.setData(Uri.parse(url));
 
-                    if (i.resolveActivity(manager) != null)
+                    if (whatsappIntent.resolveActivity(manager) != null)
                     {
-                        getContext().startActivity(i);
+                        getContext().startActivity(whatsappIntent);
                     }
                 } catch (Exception e){
                     e.printStackTrace();}
@@ -385,17 +385,17 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                 if (blockText.getText().toString().equals("حظر")) {
                     // The stored number uses the same prefix rules as adding a contact, so it
                     // always starts with "+".
-                    BlokedNumbers user = mRealm.createObject(BlokedNumbers.class);
+                    BlokedNumbers blockedNumber = mRealm.createObject(BlokedNumbers.class);
                     if (mobileTextView.getText().toString().startsWith("966")){
-                        user.setNumber("+"+mobileTextView.getText().toString());
+                        blockedNumber.setNumber("+"+mobileTextView.getText().toString());
                     }else {
                     if (mobileTextView.getText().toString().startsWith("0")) {
-                        user.setNumber("+966" + mobileTextView.getText().toString().replaceFirst("0", ""));
+                        blockedNumber.setNumber("+966" + mobileTextView.getText().toString().replaceFirst("0", ""));
                     } else {
-                        user.setNumber("+966" + mobileTextView.getText().toString());
+                        blockedNumber.setNumber("+966" + mobileTextView.getText().toString());
                         }}
                     // The first listed name, or the "name" argument when the list is empty.
-                    user.setName(namesList.isEmpty() ? name : namesList.get(0).name);
+                    blockedNumber.setName(namesList.isEmpty() ? name : namesList.get(0).name);
                     mRealm.commitTransaction();
                     blockText.setText("تراجع");
                 } else {
@@ -405,12 +405,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     RealmQuery<BlokedNumbers> query = mRealm.where(BlokedNumbers.class).equalTo("number", "+966" + mobileTextView.getText().toString());
 
                     // Execute the query:
-                    RealmResults<BlokedNumbers> result1 = query.findAll();
-                    if (!result1.isEmpty()) {
+                    RealmResults<BlokedNumbers> matches = query.findAll();
+                    if (!matches.isEmpty()) {
                         // Deleting from the last index down keeps the lower indices valid while
                         // the live results shrink.
-                        for (int index=result1.size()-1;index>=0;index--) {
-                            result1.get(index).deleteFromRealm();
+                        for (int index=matches.size()-1;index>=0;index--) {
+                            matches.get(index).deleteFromRealm();
 
                         }
 
@@ -441,9 +441,9 @@ public static boolean hasPermissions(Context context, String... permissions) {
     /**
      * Does nothing on API 22 and lower, since those versions grant permissions at install time.
      */
-    public static void requestPermissionsForActivity(Activity mActivity, int REQUEST_CAPTURE, String[] permissions) {
+    public static void requestPermissionsForActivity(Activity activity, int requestCode, String[] permissions) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_CAPTURE);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
 
         }
     }
