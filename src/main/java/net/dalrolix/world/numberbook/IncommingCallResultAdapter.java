@@ -50,7 +50,7 @@ public class IncommingCallResultAdapter extends ArrayAdapter<Contact> {
         // parent with attachToRoot false applies its layout params without adding the row.
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.list_item_incoming_call_results, parent, false);
-        TextView ContactTV = (TextView) rowView.findViewById(R.id.contactName);
+        TextView ContactTV = rowView.findViewById(R.id.contactName);
         ContactTV.setText(mUsersList.get(position).name);
         return rowView;
     }

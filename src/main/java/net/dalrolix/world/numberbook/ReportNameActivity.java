@@ -58,15 +58,15 @@ public class ReportNameActivity extends Activity implements View.OnFocusChangeLi
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_reportname);
         Utils.changeStatusBar(this);
-        headerTextView=(TextView) findViewById(R.id.HeaderTitle);
-        reportMsgTextView=(TextView) findViewById(R.id.ReportMessageHint);
+        headerTextView=findViewById(R.id.HeaderTitle);
+        reportMsgTextView=findViewById(R.id.ReportMessageHint);
         errorMsgTv= findViewById(R.id.appmsg);
 
-        messageEditText= (EditText) findViewById(R.id.editText1);
+        messageEditText= findViewById(R.id.editText1);
         messageEditText.setOnFocusChangeListener(this);
-        cancelButton=(Button) findViewById(R.id.CancelBtn);
-        sendButtton=(Button) findViewById(R.id.SendBtn);
-        nameEditText=(EditText) findViewById(R.id.editText2);
+        cancelButton=findViewById(R.id.CancelBtn);
+        sendButtton=findViewById(R.id.SendBtn);
+        nameEditText=findViewById(R.id.editText2);
         nameEditText.setOnFocusChangeListener(this);
 
         // Expects the "contact_name" and "contact_id" extras that ResultsListAdapter puts.

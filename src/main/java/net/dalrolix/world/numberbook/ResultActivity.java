@@ -58,7 +58,7 @@ public class ResultActivity extends AppCompatActivity {
 		adView = new AdView(ResultActivity.this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adView.setAdSize(AdSize.SMART_BANNER);
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.mainContainerRL);
+		RelativeLayout relativeLayout = findViewById(R.id.mainContainerRL);
 		relativeLayout.addView(adView);
 		// addView must come first: after it, the view holds the RelativeLayout.LayoutParams the
 		// parent generated, which this cast and the rules rely on.
@@ -74,7 +74,7 @@ public class ResultActivity extends AppCompatActivity {
 		}
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
 		
-		mobileTextView = (TextView) findViewById(com.appsolutions.jordandalilapp.R.id.searchedNumber);
+		mobileTextView = findViewById(com.appsolutions.jordandalilapp.R.id.searchedNumber);
 		mobileTextView.setText(mobile);
 		mobileTextView.setTypeface(typeFace);
 		

@@ -62,9 +62,9 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 	                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            convertView = li.inflate(R.layout.result_custom_row, null);
 	            holder = new ViewHolder();
-	            holder.nameTextview = (TextView) convertView.findViewById(R.id.tv_cont_name);
+	            holder.nameTextview = convertView.findViewById(R.id.tv_cont_name);
 	            holder.nameTextview.setTypeface(jsFlatTypeface);
-	             holder.moreImageView = (TextView) convertView.findViewById(R.id.result_edit);
+	             holder.moreImageView = convertView.findViewById(R.id.result_edit);
 
 	            // tag every row with it's corresponding holder elements..
 	            convertView.setTag(holder);

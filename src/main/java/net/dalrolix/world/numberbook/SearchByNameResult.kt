@@ -82,7 +82,7 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
         adView = AdView(this)
         adView!!.adUnitId = ApiConstants.bannerAd
         adView!!.adSize = AdSize.SMART_BANNER
-        val adLayout = findViewById<View>(R.id.rel_layout_result_add) as LinearLayout
+        val adLayout = findViewById<LinearLayout>(R.id.rel_layout_result_add)
         adLayout.visibility = View.VISIBLE
         adLayout.addView(adView)
         val mAdRequest = AdRequest.Builder().build()
