@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.preference.PreferenceManager
-import android.telephony.TelephonyManager
 import android.util.Log
 import android.widget.Button
 import android.widget.EditText
@@ -78,7 +77,6 @@ class EditActivity : AppCompatActivity() {
             500 -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("case ","save")
-                    val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     saveToDatabase()
                 }
             }

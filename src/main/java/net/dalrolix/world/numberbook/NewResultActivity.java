@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,7 +105,6 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
         actionMessage.setOnClickListener(this);
         actionBlock.setOnClickListener(this);
         actionAdd.setOnClickListener(this);
-        namesList = new ArrayList<>();
         // Must run after mobileTextView has its text, because showNamesList saves the first name
         // paired with that text.
         showNamesList();
@@ -148,7 +146,6 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
         if (intent.hasExtra("names")) {
             names_str = intent.getExtras().getString("names");
         }
-        intent.getExtras().getString("number");
         code = intent.getExtras().getString("code");
         cname = intent.getExtras().getString("cname");
         String typeOfNumber = intent.getExtras().getString("type");
@@ -220,7 +217,7 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
                     isBlocked = false;
                 } else {
                     dbManager.open();
-                    BlockedModel blockedModel = null;
+                    BlockedModel blockedModel;
                     try {
                         blockedModel = new BlockedModel(names.optJSONObject(0) == null ? names.getString(0) : names.getJSONObject(0).getString("name"), mobileTextView.getText().toString());
                     } catch (JSONException e) {
@@ -262,13 +259,11 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.img_new_message:
                 String address = mobileTextView.getText().toString();
-                String number = mobileTextView.getText().toString();
                 // A 12-character number is treated as already holding a country code and gets a
                 // "+". For example, "123456789012" becomes "+123456789012". Other lengths are sent
                 // as shown.
                 if (mobileTextView.getText().toString().length() == 12) {
-                    number = "+" + mobileTextView.getText().toString();
-                    address = number;
+                    address = "+" + mobileTextView.getText().toString();
                 }
                 v.startAnimation(animation);
                 Intent smsWithBody = new Intent(Intent.ACTION_VIEW);
@@ -285,7 +280,6 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
             case R.id.img_new_whatsapp:
                 Log.e("whatsapp", "clicked");
                 v.startAnimation(animation);
-                PackageManager pm = getPackageManager();
                 Intent whatsapp = new Intent(Intent.ACTION_VIEW);
                 String contact = getIntent().getStringExtra("number");
                 // The number is put after a "+", so the extra is expected without one. The text

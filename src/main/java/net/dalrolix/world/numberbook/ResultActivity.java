@@ -54,7 +54,6 @@ public class ResultActivity extends AppCompatActivity {
 		bundle = getIntent().getExtras();
 		mobile = bundle.getString("mobile");
 		name = bundle.getString("name");
-		new AdRequest.Builder().build();
 		adView = new AdView(ResultActivity.this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -89,9 +88,6 @@ public class ResultActivity extends AppCompatActivity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		
-		
-		ListView list = (ListView) findViewById(R.id.names);
 	}
 
 

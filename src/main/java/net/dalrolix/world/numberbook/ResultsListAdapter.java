@@ -95,7 +95,6 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 			 LayoutInflater li = (LayoutInflater) context
 	                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			 convertView = li.inflate(R.layout.between_rows_ad, null);
-			 SecondViewHolder holder = new SecondViewHolder();
 			 }
 		 }		 
 		 return convertView;

@@ -141,19 +141,15 @@ class SearchByNameResult : BaseActivity(), SearchByNameAdapter.onItemClick {
                         commandType: CommandTypes,
                         responseData: String)
                     {
-                        var respo=DataEncryption.decrypt(responseData)
-                        var respObject=JSONObject(respo)
+                        var respObject=JSONObject(DataEncryption.decrypt(responseData))
                         // "code" is read as text and compared as a string. getString throws if the key
                         // is absent.
                         var code=respObject.getString("code")
 
                         if (code == "200") {
-                            var jsonResult = JSONObject()
-
-                            jsonResult = respObject.getJSONObject("result")
+                            var jsonResult = respObject.getJSONObject("result")
                             Log.e("i got here","normal")
-                            var namesJson = JSONArray()
-                            namesJson = jsonResult.getJSONArray("contResult")
+                            var namesJson = jsonResult.getJSONArray("contResult")
                             // An empty "contResult" shows a toast and keeps the user on this screen.
                             if (namesJson.length() == 0) {
                                 Toast.makeText(activity, activity.getString(R.string.no_data_found), Toast.LENGTH_LONG).show()
