@@ -111,10 +111,10 @@ class EditActivity : AppCompatActivity() {
         myRef.setValue(
             model,
             object : DatabaseReference.CompletionListener {
-                override fun onComplete(p0: DatabaseError?, p1: DatabaseReference) {
+                override fun onComplete(error: DatabaseError?, ref: DatabaseReference) {
                     // The dialog and clearing inEdit happen only after Firebase confirms the
                     // write.
-                    if (p0 == null) {
+                    if (error == null) {
                         showUpdateDialog()
                         PreferenceManager.getDefaultSharedPreferences(this@EditActivity).edit()
                             .putBoolean("inEdit", false)
@@ -135,7 +135,7 @@ class EditActivity : AppCompatActivity() {
 
         alertDialogBuilder.setTitle("تم ارسال طلبك ")
             .setMessage("تم ارسال طلبك وسيتم التفعيل خلال يوم عمل  ، اذا واجهتك اي مشاكل بتعديل الاسم بعد الاشتراك برجاء سرعة التواصل علي : support@app.example")
-        alertDialogBuilder.setPositiveButton("Ok") { dialog, id ->
+        alertDialogBuilder.setPositiveButton("Ok") { dialog, which ->
             dialog.dismiss()
             // Returns to MainActivity and closes this screen so Back does not reopen it.
             startActivity(Intent(this@EditActivity, MainActivity::class.java))

@@ -108,14 +108,14 @@ public class NewResultActivity extends AppCompatActivity implements View.OnClick
         // Must run after mobileTextView has its text, because showNamesList saves the first name
         // paired with that text.
         showNamesList();
-        // Caching runs off the main thread. The id t returned by AddNumber is passed to
+        // Caching runs off the main thread. The id returned by AddNumber is passed to
         // AddNumberNamesList to link the names to that number entry.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CashingSqlitOpenHelper cashingSqlitOpenHelper = CashingSqlitOpenHelper.getInsttance(NewResultActivity.this);
-                int t = cashingSqlitOpenHelper.AddNumber(mobileTextView.getText().toString(), 1);
-                cashingSqlitOpenHelper.AddNumberNamesList(namesList, t, mobileTextView.getText().toString());
+                int numberId = cashingSqlitOpenHelper.AddNumber(mobileTextView.getText().toString(), 1);
+                cashingSqlitOpenHelper.AddNumberNamesList(namesList, numberId, mobileTextView.getText().toString());
                 Log.e("save ", "i will save");
             }
         }).start();

@@ -39,11 +39,11 @@ class PrivacyPolicyActivity : AppCompatActivity() {
 
     private fun gotoPolicy() {
         val url = "http://policy-site.example/privacy-policy.html"
-        val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(url)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse(url)
         // The browser opens only if some app can handle the URL; otherwise the tap does nothing.
-        if (i.resolveActivity(packageManager) != null) {
-            startActivity(i)
+        if (intent.resolveActivity(packageManager) != null) {
+            startActivity(intent)
         }
     }
 }

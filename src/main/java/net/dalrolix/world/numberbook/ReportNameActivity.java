@@ -133,13 +133,13 @@ public class ReportNameActivity extends Activity implements View.OnFocusChangeLi
                     return;
                 }
 
-                List<ServiceParameter> adParams = new ArrayList<ServiceParameter>();
-                adParams.add(new ServiceParameter(BODY, "user_id_dd", userId));
-                adParams.add(new ServiceParameter(BODY, "api_key_qw", "YOUR_API_KEY"));
-                adParams.add(new ServiceParameter(BODY, "contact_name_lk", reportedName));
-                adParams.add(new ServiceParameter(BODY, "contact_id_ei", reportedContactId));
-                adParams.add(new ServiceParameter(BODY, "name_lf", name));
-                adParams.add(new ServiceParameter(BODY, "user_message_dg", messageEditText.getText().toString()));
+                List<ServiceParameter> reportParams = new ArrayList<ServiceParameter>();
+                reportParams.add(new ServiceParameter(BODY, "user_id_dd", userId));
+                reportParams.add(new ServiceParameter(BODY, "api_key_qw", "YOUR_API_KEY"));
+                reportParams.add(new ServiceParameter(BODY, "contact_name_lk", reportedName));
+                reportParams.add(new ServiceParameter(BODY, "contact_id_ei", reportedContactId));
+                reportParams.add(new ServiceParameter(BODY, "name_lf", name));
+                reportParams.add(new ServiceParameter(BODY, "user_message_dg", messageEditText.getText().toString()));
 
                 // Not cancelable, so the user cannot dismiss it while the request is pending. It
                 // is dismissed in both callbacks.
@@ -192,7 +192,7 @@ public class ReportNameActivity extends Activity implements View.OnFocusChangeLi
                             ex.printStackTrace();
                         }
                     }
-                }).execute(adParams);
+                }).execute(reportParams);
 
             }
         });

@@ -64,7 +64,7 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 	            holder = new ViewHolder();
 	            holder.nameTextview = convertView.findViewById(R.id.tv_cont_name);
 	            holder.nameTextview.setTypeface(jsFlatTypeface);
-	             holder.moreImageView = convertView.findViewById(R.id.result_edit);
+	             holder.editTextView = convertView.findViewById(R.id.result_edit);
 
 	            // tag every row with it's corresponding holder elements..
 	            convertView.setTag(holder);
@@ -75,7 +75,7 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 	            final Contact contact = items.get(position - position / 10 - 1);
 	            holder.nameTextview.setText(contact.name);
 
-				holder.moreImageView.setOnClickListener(new View.OnClickListener() {
+				holder.editTextView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -114,7 +114,7 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 
 	static class ViewHolder {
 		TextView nameTextview;
-		TextView moreImageView;
+		TextView editTextView;
 	}
 
 	static class SecondViewHolder {
