@@ -47,7 +47,7 @@ class EditActivity : AppCompatActivity() {
      */
     fun hasPermissions(context: Context, vararg permissions: String): Boolean {
         for (permission in permissions) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false
                 }
@@ -61,7 +61,7 @@ class EditActivity : AppCompatActivity() {
         requestId: Int,
         vararg permissions: String
     ) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             ActivityCompat.requestPermissions(activity, permissions, requestId)
         }
     }
