@@ -75,8 +75,7 @@ object ContactsUtils {
     fun getContacts(context: Context): ContactsRequest {
         val names = ArrayList<String>()
         val contacts = ArrayList<ContactsRequest.Contact>()
-        val cr = context.contentResolver
-        val cur = cr.query(
+        val cur = context.contentResolver.query(
                 ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, null
         )
@@ -131,11 +130,9 @@ object ContactsUtils {
 
     fun getRxContacts(context: Context): Single<List<Contact>> {
         // Subscribes on the io scheduler and delivers the sorted list on the main thread.
-        val all: Single<List<Contact>> = RxContacts.fetch(context).toSortedList()
+        return RxContacts.fetch(context).toSortedList()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-
-        return all
     }
 
     fun contactExists(_activity: Context, number: String?): Boolean {
@@ -202,8 +199,7 @@ object ContactsUtils {
                 return -1
             }
 
-            val personID = cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID))
-            return personID
+            return cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID))
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {

@@ -49,10 +49,9 @@ object ServerController {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            val errorText: String = "" + e
             // Both callback and command type must be non-null here, or this throws from inside the
             // catch block.
-            apisCallback!!.onServerError(commandType!!, errorText)
+            apisCallback!!.onServerError(commandType!!, "" + e)
         }
     }
 
@@ -86,10 +85,8 @@ object ServerController {
 
                 // Volley encodes this map as the POST form body using getParamsEncoding.
                 override fun getParams(): Map<String, String> {
-                    val p: Map<String, String> = params
-                    "" + p
                     Log.e("volleyParams", "" + params)
-                    return p
+                    return params
                 }
 
                 override fun getHeaders(): Map<String, String> {
@@ -97,13 +94,11 @@ object ServerController {
                 }
 
                 override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
-                    val res = super.parseNetworkResponse(response)
-                    return res
+                    return super.parseNetworkResponse(response)
                 }
 
                 override fun getParamsEncoding(): String {
-                    val bodyContentType = super.getParamsEncoding()
-                    return bodyContentType
+                    return super.getParamsEncoding()
                 }
 
                 override fun deliverError(error: VolleyError) {
@@ -163,14 +158,11 @@ object ServerController {
         stringRequest = object : StringRequest(Method.GET, requestUrl, response, error) {
 
             override fun getParams(): Map<String, String> {
-                val p: Map<String, String> = params
-                "" + p
-                return p
+                return params
             }
 
             override fun getParamsEncoding(): String {
-                val bodyContentType = super.getParamsEncoding()
-                return bodyContentType
+                return super.getParamsEncoding()
             }
 
             // Failures here are reported with the generic resource string, not the Volley error

@@ -325,7 +325,7 @@ class DBHandler(context: Context) :
                 KEY_PH_NO
             ), "$KEY_PH_NO=?",
             arrayOf(
-                num.toString()
+                num
             ), null, null, null, null
         )
         // The reads below assume at least one row matched. With no match moveToFirst returns false
