@@ -135,9 +135,9 @@ object ContactsUtils {
                     .subscribeOn(Schedulers.io())
     }
 
-    fun contactExists(_activity: Context, number: String?): Boolean {
+    fun contactExists(context: Context, number: String?): Boolean {
         // Without READ_CONTACTS this logs and reports false instead of throwing.
-        if (_activity.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (context.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Log.e("contact permission", "not Granted")
             return false
         }
@@ -147,7 +147,7 @@ object ContactsUtils {
         val mPhoneNumberProjection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME)
         var lookup: Cursor? = null
         try {
-            lookup = _activity.contentResolver.query(lookupUri, mPhoneNumberProjection, null, null, null)
+            lookup = context.contentResolver.query(lookupUri, mPhoneNumberProjection, null, null, null)
             // Any matching row counts as an existing contact.
             return if (lookup!!.moveToFirst()) {
                 lookup.close()
@@ -163,20 +163,20 @@ object ContactsUtils {
             throw e
         }
     }
-    fun deleteContact(contactHelper: ContentResolver, number: String) {
+    fun deleteContact(contentResolver: ContentResolver, number: String) {
         val ops = ArrayList<ContentProviderOperation>()
 
         val where = ContactsContract.RawContacts.CONTACT_ID + "=?"
         // Looks the number up with a "+" prefix. The returned id is the aggregate contact's id, so
         // every raw contact behind it is deleted.
-        val params = arrayOf(getContactID(contactHelper, "+$number").toString())
+        val params = arrayOf(getContactID(contentResolver, "+$number").toString())
         ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
                 .withSelection(where, params)
                 .build())
 
         try {
             // Failures are only printed, so the caller cannot tell whether anything was deleted.
-            contactHelper.applyBatch(ContactsContract.AUTHORITY, ops)
+            contentResolver.applyBatch(ContactsContract.AUTHORITY, ops)
         } catch (e: RemoteException) {
             e.printStackTrace()
         } catch (e: OperationApplicationException) {
@@ -188,12 +188,12 @@ object ContactsUtils {
     /**
      * Returns -1 when nothing matches or the query throws. The number is used exactly as given.
      */
-    fun getContactID(contactHelper: ContentResolver, number: String): Long {
+    fun getContactID(contentResolver: ContentResolver, number: String): Long {
         val uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
         val projection = arrayOf(ContactsContract.PhoneLookup._ID)
         var cursor: Cursor? = null
         try {
-            cursor = contactHelper.query(uri, projection, null, null, null)
+            cursor = contentResolver.query(uri, projection, null, null, null)
 
             if (!cursor!!.moveToFirst()) {
                 return -1

@@ -65,13 +65,13 @@ object ServerController {
     ) {
         try {
             var stringRequest: StringRequest?
-            val response = Response.Listener<String?> { serverResponseText ->
+            val responseListener = Response.Listener<String?> { serverResponseText ->
                 if (apisCallback != null && commandType != null && serverResponseText != null) {
                     apisCallback.onConnectionSuccess(commandType, serverResponseText)
                 }
             }
             // deliverError below reports every error once, without calling this listener.
-            val error = Response.ErrorListener { error ->
+            val errorListener = Response.ErrorListener { error ->
                 if (apisCallback != null && commandType != null && error != null
                     && error.message != null
                 ) {
@@ -80,7 +80,7 @@ object ServerController {
             }
 
             stringRequest = object : StringRequest(
-                Method.POST, requestUrl, response, error
+                Method.POST, requestUrl, responseListener, errorListener
             ) {
 
                 // Volley encodes this map as the POST form body using getParamsEncoding.
@@ -141,12 +141,12 @@ object ServerController {
         apisCallback: ApisCallback?
     ) {
         var stringRequest: StringRequest?
-        val response = Response.Listener<String?> { serverResponseText ->
+        val responseListener = Response.Listener<String?> { serverResponseText ->
             if (apisCallback != null && commandType != null && serverResponseText != null) {
                 apisCallback.onConnectionSuccess(commandType, serverResponseText)
             }
         }
-        val error = Response.ErrorListener { error ->
+        val errorListener = Response.ErrorListener { error ->
             if (apisCallback != null && commandType != null && error != null
                 && error.message != null
             ) {
@@ -155,7 +155,7 @@ object ServerController {
         }
         // Volley sends a body only for methods like POST, so with GET these params are not sent;
         // query values belong in requestUrl.
-        stringRequest = object : StringRequest(Method.GET, requestUrl, response, error) {
+        stringRequest = object : StringRequest(Method.GET, requestUrl, responseListener, errorListener) {
 
             override fun getParams(): Map<String, String> {
                 return params

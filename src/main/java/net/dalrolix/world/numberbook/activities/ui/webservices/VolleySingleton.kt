@@ -127,14 +127,14 @@ class VolleySingleton private constructor() {
                 tmf.init(keyStore)
 
                 // Create an SSLContext that uses our TrustManager
-                val context = SSLContext.getInstance("TLS")
-                context.init(null, tmf.trustManagers, null)
+                val sslContext = SSLContext.getInstance("TLS")
+                sslContext.init(null, tmf.trustManagers, null)
                 // On API levels up to KITKAT_WATCH the factory is wrapped in TlsOnlySocketFactory.
                 // Newer levels use the context's factory directly.
                 return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
-                    TlsOnlySocketFactory(context.socketFactory)
+                    TlsOnlySocketFactory(sslContext.socketFactory)
                 } else {
-                    context.socketFactory
+                    sslContext.socketFactory
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
