@@ -95,14 +95,14 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ViewHold
             super(itemView);
             if (viewType == TYPE_ITEM) {
                 type = 1;
-                tvBlockedNumber = (TextView) itemView.findViewById(R.id.tv_blocked_number);
-                btnUnblock = (Button) itemView.findViewById(R.id.btn_unblock);
-                tvBlockedName = (TextView) itemView.findViewById(R.id.tv_blocked_name);
+                tvBlockedNumber = itemView.findViewById(R.id.tv_blocked_number);
+                btnUnblock = itemView.findViewById(R.id.btn_unblock);
+                tvBlockedName = itemView.findViewById(R.id.tv_blocked_name);
 
                 btnUnblock.setOnClickListener(this);
             } else {
                 type = 2;
-                ad_frame = (TemplateView) itemView.findViewById(R.id.ad_frame);
+                ad_frame = itemView.findViewById(R.id.ad_frame);
             }
         }
 

@@ -68,8 +68,8 @@ public class ContactsDialogAdapter extends RecyclerView.Adapter<ContactsDialogAd
 
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvBody = (TextView) itemView.findViewById(R.id.tv_body);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvBody = itemView.findViewById(R.id.tv_body);
 
 
         }

@@ -97,9 +97,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvHistoryDate = (TextView) itemView.findViewById(R.id.history_date);
-            tvHistoryName = (TextView) itemView.findViewById(R.id.history_name);
-            tvHistoryNumber = (TextView) itemView.findViewById(R.id.history_number);
+            tvHistoryDate = itemView.findViewById(R.id.history_date);
+            tvHistoryName = itemView.findViewById(R.id.history_name);
+            tvHistoryNumber = itemView.findViewById(R.id.history_number);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -48,11 +48,11 @@ public class MenuListAdapter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(context).inflate(R.layout.nav_drawer_custom_row, null);
 
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.tv_nav_drawer);
+            holder.textView = convertView.findViewById(R.id.tv_nav_drawer);
 
-            holder.imageView = (ImageView) convertView.findViewById(R.id.img_icon);
+            holder.imageView = convertView.findViewById(R.id.img_icon);
 
-            holder.layout = (ViewGroup) convertView
+            holder.layout = convertView
                     .findViewById(R.id.drawable_layout);
 
             convertView.setTag(holder);

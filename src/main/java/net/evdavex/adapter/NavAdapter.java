@@ -79,8 +79,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
             super(itemView);
 
 
-            image = (ImageView) itemView.findViewById(R.id.img_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_nav_drawer);
+            image = itemView.findViewById(R.id.img_icon);
+            name = itemView.findViewById(R.id.tv_nav_drawer);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

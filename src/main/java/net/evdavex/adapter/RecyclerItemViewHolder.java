@@ -29,11 +29,11 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
         this.context = context;
         type = viewType;
         if (viewType == TYPE_ITEM) {
-            tvItemName = (TextView) itemView.findViewById(R.id.tv_item_name);
-            tvItemNumber = (TextView) itemView.findViewById(R.id.tv_item_number);
+            tvItemName = itemView.findViewById(R.id.tv_item_name);
+            tvItemNumber = itemView.findViewById(R.id.tv_item_number);
             popMoreImg = itemView.findViewById(R.id.img_pop_more);
         } else {
-            adFrame = (TemplateView) itemView.findViewById(R.id.ad_frame);
+            adFrame = itemView.findViewById(R.id.ad_frame);
         }
     }
 

@@ -236,10 +236,10 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
         dialog.setCancelable(false) //Optional
         dialog.setContentView(R.layout.report_dialog)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val etReportedWord = dialog.findViewById<View>(R.id.et_panned_word) as EditText
-        val etNewName = dialog.findViewById<View>(R.id.et_new_name) as EditText
-        val submitBtn = dialog.findViewById<View>(R.id.submit_report) as Button
-        val tvFullname = dialog.findViewById<View>(R.id.tv_full_name) as TextView
+        val etReportedWord = dialog.findViewById<EditText>(R.id.et_panned_word)
+        val etNewName = dialog.findViewById<EditText>(R.id.et_new_name)
+        val submitBtn = dialog.findViewById<Button>(R.id.submit_report)
+        val tvFullname = dialog.findViewById<TextView>(R.id.tv_full_name)
         tvFullname.text = names.getJSONObject(position).getString("name")
         submitBtn.setOnClickListener {
             prepareReportRequest(

@@ -48,8 +48,8 @@ public class TermsServiceAdapter extends RecyclerView.Adapter<TermsServiceAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvBody = (TextView) itemView.findViewById(R.id.tv_body);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvBody = itemView.findViewById(R.id.tv_body);
         }
     }
 }
