@@ -58,7 +58,7 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // holder.type follows the view type: 1 is a blocked entry, 2 is the ad row.
-        if (holder.type == 1) {
+        if (holder.type == TYPE_ITEM) {
             // position 0 is the ad row, so items are shifted by one
             holder.tvBlockedName.setText(list.get(position - 1).getName());
             holder.tvBlockedNumber.setText(list.get(position - 1).getNumber());
@@ -94,14 +94,14 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ViewHold
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
             if (viewType == TYPE_ITEM) {
-                type = 1;
+                type = TYPE_ITEM;
                 tvBlockedNumber = itemView.findViewById(R.id.tv_blocked_number);
                 btnUnblock = itemView.findViewById(R.id.btn_unblock);
                 tvBlockedName = itemView.findViewById(R.id.tv_blocked_name);
 
                 btnUnblock.setOnClickListener(this);
             } else {
-                type = 2;
+                type = TYPE_AD;
                 ad_frame = itemView.findViewById(R.id.ad_frame);
             }
         }

@@ -142,7 +142,7 @@ class ResultAdapter(var mContext: Context, var names: JSONArray, var mobile: Str
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (holder.type == 1) {
+        if (holder.type == TYPE_ITEM) {
             // Only type "0" names carry the nameId that a report needs.
             holder.tvEdit.visibility = if (type == "0") View.VISIBLE else View.GONE
             try {

@@ -1,5 +1,6 @@
 package net.evdavex.adapter
 
+import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -36,7 +37,7 @@ class SearchByNameAdapter(
 
     private var popupMenu: PopupMenu? = null
     private var permision =
-        arrayOf("android.permission.CALL_PHONE")
+        arrayOf(Manifest.permission.CALL_PHONE)
     private var PERMISSION_REQUEST_CODE = 1
     private val mInflater: LayoutInflater = LayoutInflater.from(mContext)
 
