@@ -41,7 +41,7 @@ public class MenuListAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
+        ViewHolder holder;
 
         // Views are inflated once and then reused, with their child views cached in the tag.
         if (convertView == null) {

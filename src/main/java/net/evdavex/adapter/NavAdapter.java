@@ -121,7 +121,6 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
     }
 
     private void rateUs() {
-        String appPackageName = mContext.getPackageName(); // getPackageName() from Context or Activity object
         try {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.appsolutions.jordandalilapp")));
         } catch (Exception e) {

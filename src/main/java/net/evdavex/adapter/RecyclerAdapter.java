@@ -57,8 +57,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // one it receives.
             context = parent.getContext();
 
-            RecyclerView.ViewHolder viewHolder = RecyclerItemViewHolder.newInstance(context, v, viewType);
-            return viewHolder;
+            return RecyclerItemViewHolder.newInstance(context, v, viewType);
 
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.between_rows_add, parent, false);
