@@ -131,11 +131,11 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
     private void contactUs() {
         // ACTION_SENDTO with a mailto: URI limits the handlers to email apps. The body starts
         // empty.
-        Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@contact.example"));
-        i.putExtra(Intent.EXTRA_SUBJECT, "dalilapp support");
-        i.putExtra(Intent.EXTRA_TEXT, "");
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@contact.example"));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "dalilapp support");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         // Wrapping the intent in a chooser shows the app picker on every tap.
-        mContext.startActivity(Intent.createChooser(i, "Chooser Title"));
+        mContext.startActivity(Intent.createChooser(emailIntent, "Chooser Title"));
     }
 
     private void onShareSelected() {
@@ -147,12 +147,12 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
      * This method is static so it can be called with any Context. The shared text is the share_txt
      * string, a space, then the store link, sent as plain text.
      */
-    public static void shareIntent(Context mContext) {
+    public static void shareIntent(Context context) {
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        String shareBody = mContext.getResources().getString(R.string.share_txt) + " " + "https://play.google.com/store/apps/details?id=com.appsolutions.jordandalilapp";
+        String shareBody = context.getResources().getString(R.string.share_txt) + " " + "https://play.google.com/store/apps/details?id=com.appsolutions.jordandalilapp";
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.setType("text/plain");
-        mContext.startActivity(sharingIntent);
+        context.startActivity(sharingIntent);
     }
 }

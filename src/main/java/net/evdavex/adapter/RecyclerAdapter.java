@@ -71,18 +71,18 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final RecyclerItemViewHolder holder1 = (RecyclerItemViewHolder) holder;
-        if (holder1.type == TYPE_ITEM) {
+        final RecyclerItemViewHolder itemHolder = (RecyclerItemViewHolder) holder;
+        if (itemHolder.type == TYPE_ITEM) {
             // Skips the ad rows before this position (0, 9, 18 and so on).
             final UserModel userModel = mItemList.get(position - position / 9 - 1);
-            holder1.setItemText(userModel.getName());
-            holder1.setNumItem(userModel.getPhoneNumber());
+            itemHolder.setItemText(userModel.getName());
+            itemHolder.setNumItem(userModel.getPhoneNumber());
 
-            holder1.popMoreImg.setOnClickListener(new View.OnClickListener() {
+            itemHolder.popMoreImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    popupMenu = new PopupMenu(context, holder1.popMoreImg);
+                    popupMenu = new PopupMenu(context, itemHolder.popMoreImg);
 
                     popupMenu.getMenuInflater().inflate(R.menu.popup_log_menu, popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -128,7 +128,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else {
-            holder1.setAd();
+            itemHolder.setAd();
         }
 
 

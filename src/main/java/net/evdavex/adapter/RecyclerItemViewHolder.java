@@ -37,8 +37,8 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public static RecyclerItemViewHolder newInstance(Context context, View parent, int viewType) {
-        return new RecyclerItemViewHolder(context, parent, viewType);
+    public static RecyclerItemViewHolder newInstance(Context context, View itemView, int viewType) {
+        return new RecyclerItemViewHolder(context, itemView, viewType);
     }
 
     public void setItemText(String text) {

@@ -134,8 +134,8 @@ class SearchByNameAdapter(
                 viewHolder = ViewHolder(itemView, viewType)
             }
             TYPE_AD -> {
-                val v1: View = mInflater.inflate(R.layout.between_rows_add, parent, false)
-                viewHolder = ViewHolder(v1, viewType)
+                val adView: View = mInflater.inflate(R.layout.between_rows_add, parent, false)
+                viewHolder = ViewHolder(adView, viewType)
             }
         }
 
