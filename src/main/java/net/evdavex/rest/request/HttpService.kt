@@ -50,7 +50,7 @@ import org.json.JSONObject
 class HttpService : Service() {
 
     private val TAG = "callReceiver"
-    var wl: PowerManager.WakeLock? = null
+    var wakeLock: PowerManager.WakeLock? = null
 
     lateinit var mNotificationManager: NotificationManager
     lateinit var telephonyService: ITelephony
@@ -186,8 +186,8 @@ class HttpService : Service() {
             realm!!.where(BlokedNumbers::class.java).findAll()
 
         var list: MutableList<String> = ArrayList<String>()
-        for (numbers: BlokedNumbers in results) {
-            list.add(numbers.number)
+        for (blockedNumber: BlokedNumbers in results) {
+            list.add(blockedNumber.number)
         }
         // The number matches if it equals a stored entry with spaces removed, or with its first
         // "0" (wherever it occurs) replaced by "+966". For example, "0512345678" is also checked
@@ -196,23 +196,23 @@ class HttpService : Service() {
             // From KITKAT_WATCH on, the call is ended through the hidden getITelephony accessor on
             // TelephonyManager. Older versions go through disconnectCall.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                val telecomManager = ctx.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
+                val telephonyManager = ctx.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
                 try {
-                    val telephonyService: Method
-                    telephonyService =
-                        Class.forName(telecomManager.javaClass.name).getDeclaredMethod("getITelephony")
-                    telephonyService.isAccessible = true
-                    val telephonyService_klazz = telephonyService.invoke(telecomManager)
-                    val mClassOfT = Class.forName(telephonyService_klazz.javaClass.name)
+                    val getITelephonyMethod: Method
+                    getITelephonyMethod =
+                        Class.forName(telephonyManager.javaClass.name).getDeclaredMethod("getITelephony")
+                    getITelephonyMethod.isAccessible = true
+                    val iTelephony = getITelephonyMethod.invoke(telephonyManager)
+                    val iTelephonyClass = Class.forName(iTelephony.javaClass.name)
 
                     // Both methods are looked up before either is invoked. If "silenceRinger" is
                     // missing, the exception skips "endCall" as well.
-                    val killCallMethod = mClassOfT.getDeclaredMethod("endCall")
+                    val killCallMethod = iTelephonyClass.getDeclaredMethod("endCall")
 
-                    val muteCallMethod = mClassOfT.getDeclaredMethod("silenceRinger")
-                    muteCallMethod.invoke(telephonyService_klazz)
+                    val muteCallMethod = iTelephonyClass.getDeclaredMethod("silenceRinger")
+                    muteCallMethod.invoke(iTelephony)
 
-                    killCallMethod.invoke(telephonyService_klazz)
+                    killCallMethod.invoke(iTelephony)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -324,9 +324,9 @@ class HttpService : Service() {
         // The random request code, from 0 to 4999, is also the notification id. Each result posts
         // its own notification instead of replacing the last one. Two results that draw the same
         // value share one.
-        val m = Random().nextInt(5000)
+        val requestCode = Random().nextInt(5000)
         val contentIntent = PendingIntent.getActivity(
-            ctx, m,
+            ctx, requestCode,
             intent,
             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -349,7 +349,7 @@ class HttpService : Service() {
         builder.setContentIntent(contentIntent)
 
         // Send the notification.
-        mNotificationManager.notify(m, builder.build())
+        mNotificationManager.notify(requestCode, builder.build())
     }
 
     fun disconnectCall() {
