@@ -223,10 +223,8 @@ class HttpService : Service() {
     }
 
     private fun GetRsultsNamesFromWS(incomingNumber: String, ctx: Context) {
-        val searchRequest =
-            SearchRequest(ctx, SearchCase.INCOMMINCG_CALL)
         // filterMobile may return null here, and that null is passed straight to searchNumber.
-        searchRequest.searchNumber(filterMobile(incomingNumber), object : PostResponseCallback {
+        SearchRequest(ctx, SearchCase.INCOMMINCG_CALL).searchNumber(filterMobile(incomingNumber), object : PostResponseCallback {
             override fun onDataPosted(result: String) {
                 try {
                     val resultResponse = JSONObject(result)
@@ -317,8 +315,7 @@ class HttpService : Service() {
             // The first four characters are dropped before parsing. For example, "+966512345678"
             // gives 512345678. A null, short or non-numeric value leaves NOTIFICATION_ID
             // unchanged.
-            val stringNumber: String? = mobile!!.substring(4)
-            NOTIFICATION_ID = stringNumber!!.toInt()
+            NOTIFICATION_ID = mobile!!.substring(4).toInt()
         } catch (e: Exception) {
         }
         // The random request code, from 0 to 4999, is also the notification id. Each result posts
@@ -333,8 +330,7 @@ class HttpService : Service() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager.getNotificationChannel("default_channel_id") == null) {
-                val importance = NotificationManager.IMPORTANCE_HIGH
-                val mChannel = NotificationChannel("default_channel_id", "desc", importance)
+                val mChannel = NotificationChannel("default_channel_id", "desc", NotificationManager.IMPORTANCE_HIGH)
                 mNotificationManager.createNotificationChannel(mChannel)
             }
         }
@@ -422,31 +418,25 @@ class HttpService : Service() {
         jsonParams.put("token", "")
         jsonParams.put("countryKey", "")
 
-        var jsonParamsString = jsonParams.toString()
-
         // The whole parameter object is encrypted as one string. Encryption exceptions surface
         // through the @Throws list to makeCall.
-        var encryptedStringJsonObject = DataEncryption.encrypt(jsonParamsString)
-        sendCallSearchRequest(encryptedStringJsonObject, context, number)
+        sendCallSearchRequest(DataEncryption.encrypt(jsonParams.toString()), context, number)
 
     }
 
     private fun sendCallSearchRequest(encryptedStringJsonObject: String, ctx: Context, number: String) {
         Log.e("sending", "search request")
-        var searchApiAccess: BusinessController = BusinessController.getInstance(ctx)
-        searchApiAccess.sendCallSearchData(ctx, encryptedStringJsonObject, object : ApisCallback{
+        BusinessController.getInstance(ctx).sendCallSearchData(ctx, encryptedStringJsonObject, object : ApisCallback{
             override fun onConnectionSuccess(commandType: CommandTypes, responseStr: String) {
                 try {
-                    var decryptedResult = DataEncryption.decrypt(responseStr)
-                    val resultResponse = JSONObject(decryptedResult)
+                    val resultResponse = JSONObject(DataEncryption.decrypt(responseStr))
                     var code = resultResponse.getString("code")
 
                     // Only code "200" starts ResultsService. Every other code, and any decrypt or
                     // JSON failure, just stops the service.
                     if (code == "200") {
                         Log.e("result", "success")
-                        var result = JSONObject()
-                        result = resultResponse.getJSONObject("result")
+                        val result = resultResponse.getJSONObject("result")
 
                         // Without "contResult" the response holds a single match, sent as type
                         // "1". With it, the response holds a list, sent as type "0", and only its
