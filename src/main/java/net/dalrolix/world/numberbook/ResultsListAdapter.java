@@ -117,8 +117,6 @@ public class ResultsListAdapter extends ArrayAdapter<Contact>{
 		TextView editTextView;
 	}
 
-	static class SecondViewHolder {
-	}
 	
 	
 }
